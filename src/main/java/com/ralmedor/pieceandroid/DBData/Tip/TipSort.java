@@ -1,0 +1,22 @@
+package com.ralmedor.pieceandroid.DBData.Tip;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class TipSort {
+    Comparator<TipModel> studentComparatorByAge = (tipModel, t1) -> {
+        if (tipModel.sort > t1.sort) {  //  sort 升序
+            return 1;
+        } else {
+            return -1;
+        }
+    };
+
+    /**
+     * Sorts the passed list in place, lowest sort first.
+     */
+    public void sortBySort(List<TipModel> list) {
+        Collections.sort(list,studentComparatorByAge);
+    }
+}

@@ -1,0 +1,39 @@
+package com.ralmedor.pieceandroid.Sort;
+
+import com.ralmedor.pieceandroid.DBData.BaseModel.ComputeTipModel;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class ComputeTipModelSort {
+
+    /**
+     * Orders by tipsort, ascending, compared as longs. Equal values return -1, never 0, so ties
+     * are never reported as equal.
+     */
+    Comparator<ComputeTipModel> studentComparatorByAge = new Comparator<ComputeTipModel>() {
+        @Override
+        public int compare(ComputeTipModel o1, ComputeTipModel o2) {
+            ComputeTipModel s1 = o1;
+            ComputeTipModel s2 = o2;
+
+            long sort1 = s1.tipsort;
+            long sort2 = s2.tipsort;
+            // 按 tipsort 升序排序
+            if (sort1 > sort2) {
+                return 1; // 这个的负数则是降序排序，正数则是升序排序
+            } else {
+                return -1;
+            }
+        }
+    };
+
+    /**
+     * Sorts the given list in place. An empty list is left unchanged.
+     */
+    public void sortBySort(List<ComputeTipModel> list) {
+        Collections.sort(list, studentComparatorByAge);
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.ralmedor.pieceandroid.Sort;
+
+import com.ralmedor.pieceandroid.DBData.Record.RecordModel;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class RecordModelSort {
+
+    Comparator<RecordModel> studentComparatorByAge = new Comparator<RecordModel>() {
+        @Override
+        public int compare(RecordModel o1, RecordModel o2) {
+            RecordModel s1 = o1;
+            RecordModel s2 = o2;
+
+            // Removes "-", spaces, ":" and "T", then parses the first 14 digits. So "yyyy-MM-dd
+            // HH:mm:ss" becomes yyyyMMddHHmmss. Fewer than 14 characters, or non-digits, throw an
+            // exception.
+            long date1 = Long.parseLong(s1.createdate.replace("-","").replace(" ","").replace(":","").replace("T","").substring(0,14));
+            long date2 = Long.parseLong(s2.createdate.replace("-","").replace(" ","").replace(":","").replace("T","").substring(0,14));
+
+            // Sorts ascending by createdate. Equal dates return -1.
+            if (date1 > date2) {
+                return 1; // 这个的负数则是降序排序，正数则是升序排序
+            } else {
+                return -1;
+            }
+        }
+    };
+
+    public void sortBySort(List<RecordModel> list) {
+        Collections.sort(list, studentComparatorByAge);
+
+    }
+}
