@@ -38,6 +38,9 @@ public class XXToken {
     public int vipval;
     public int isshowad;
 
+    public int accountdate;//start day of the attendance cycle, 1 to 28
+    public String recordsquaredate;//periods already synced from the server, "start,end|start,end"
+
     private XXToken(Context context){
         SharedPreferences SaveData = context.getSharedPreferences("XXTOKEN",0);
 
@@ -63,6 +66,9 @@ public class XXToken {
         vipdate = SaveData.getString("vipdate","");
 
         isshowad = SaveData.getInt("isshowad",0);
+
+        accountdate = SaveData.getInt("accountdate",1);
+        recordsquaredate = SaveData.getString("recordsquaredate","");
     }
 
     private static XXToken instance;
@@ -104,6 +110,9 @@ public class XXToken {
             editor.putString("vipdate",instance.vipdate);
 
             editor.putInt("isshowad",instance.isshowad);
+
+            editor.putInt("accountdate",instance.accountdate);
+            editor.putString("recordsquaredate",instance.recordsquaredate);
             editor.commit();
         }catch (Exception e){}
     }
@@ -154,6 +163,18 @@ public class XXToken {
     }
     public static String getMemberid(Context context){
         return getInstance(context).id;
+    }
+    /**
+     * True while the period startdate..enddate is not yet in recordsquaredate, i.e. its records
+     * still have to be fetched from the server; callers append the period once it is synced.
+     */
+    public static boolean dateInSquare(Context context,String startdate,String enddate){
+        for (String square : getInstance(context).recordsquaredate.split("[|]")) {
+            if (square.equals(startdate + "," + enddate)) {
+                return false;
+            }
+        }
+        return true;
     }
     public static String getGuid(Context context){
         // Member id, timestamp and random number are joined with no separator. SSSSSS zero-pads
