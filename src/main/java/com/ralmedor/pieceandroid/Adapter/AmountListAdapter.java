@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralmedor.baselib.utils.StringUtils;
+import com.ralmedor.baselib.utils.numberUtil;
 import com.ralmedor.pieceandroid.R;
 import com.ralmedor.pieceandroid.data.AmountDataModel;
 
@@ -60,7 +60,7 @@ public class AmountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // amount is stored in hundredths, so 1250 * 0.01 formats as "12.50" before deleteO.
             String amountstr = "" + new DecimalFormat("#0.00").format(list.get(position).amount*0.01);
             String datestr = list.get(position).date;
-            ((RecyclerViewHolder) holders).txtamount.setText("￥" + StringUtils.deleteO(amountstr));
+            ((RecyclerViewHolder) holders).txtamount.setText("￥" + numberUtil.delete0(amountstr));
             ((RecyclerViewHolder) holders).txtdate.setText(datestr);
         }
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralmedor.baselib.utils.NavigationUtils;
 import com.ralmedor.baselib.utils.StatusBarUtil;
-import com.ralmedor.baselib.utils.StringUtils;
+import com.ralmedor.baselib.utils.numberUtil;
 import com.ralmedor.pieceandroid.R;
 import com.ralmedor.pieceandroid.data.ProductDataModel;
 import com.ralmedor.pieceandroid.data.RecordComputeModel;
@@ -122,9 +122,9 @@ public class ComputeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             double pointnum = Double.parseDouble(""+proamount)*Double.parseDouble(""+hascount)/ Double.parseDouble(""+allamount)*100;
             String pointstr = ""+new DecimalFormat("#0.00").format(pointnum);
             ((RecyclerViewHolder) holders).txtproductname.setText(proname);
-            ((RecyclerViewHolder) holders).txtpoint.setText(StringUtils.deleteO(pointstr) + "%");
-            ((RecyclerViewHolder) holders).txtamount.setText(StringUtils.deleteO(countstr) + "*￥" + StringUtils.deleteO(proamountstr) + "=");
-            ((RecyclerViewHolder) holders).txtamountval.setText("￥" + StringUtils.deleteO(hasamountstr));
+            ((RecyclerViewHolder) holders).txtpoint.setText(numberUtil.delete0(pointstr) + "%");
+            ((RecyclerViewHolder) holders).txtamount.setText(numberUtil.delete0(countstr) + "*￥" + numberUtil.delete0(proamountstr) + "=");
+            ((RecyclerViewHolder) holders).txtamountval.setText("￥" + numberUtil.delete0(hasamountstr));
             //在这里确定底部分割线的长度
             double pianum = Double.parseDouble("" + proamount) * Double.parseDouble("" + hascount)/ Double.parseDouble("" + allamount)*335;
             // The bar width is the same share scaled to 335 dp, minus 0.4 dp, then converted to

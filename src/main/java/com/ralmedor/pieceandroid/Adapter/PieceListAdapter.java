@@ -10,7 +10,7 @@ import com.ralmedor.baselib.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.ralmedor.baselib.utils.DateUtils;
 import com.ralmedor.baselib.utils.NavigationUtils;
 import com.ralmedor.baselib.utils.StatusBarUtil;
-import com.ralmedor.baselib.utils.StringUtils;
+import com.ralmedor.baselib.utils.numberUtil;
 import com.ralmedor.pieceandroid.Adapter.viewholders.CountFooterViewHolder;
 import com.ralmedor.pieceandroid.Adapter.viewholders.CountHeaderViewHolder;
 import com.ralmedor.pieceandroid.Adapter.viewholders.CountItemViewHolder;
@@ -189,9 +189,9 @@ public class PieceListAdapter extends SectionedRecyclerViewAdapter<CountHeaderVi
         DecimalFormat mformat = new DecimalFormat("#0.0000");
         // amount carries four decimal places and num carries two, so the sum is divided by
         // 1,000,000. For example, amount 25000 and num 150 give 3750000, which formats as "3.7500"
-        // before StringUtils.deleteO.
+        // before numberUtil.delete0.
         String formatamount=mformat.format(Double.parseDouble(String.valueOf(curamount))*0.01*0.0001);
-        pieceamount=StringUtils.deleteO(formatamount);
+        pieceamount=numberUtil.delete0(formatamount);
 
         holder.render(section == 0, XXToken.isLogin(context), pieceamountstr, otheramountstr,topamountvalstr, date, weekday, pieceamount, showpiece, isopen);
         // Listeners are reattached on every bind so a recycled header reports the section it now
@@ -251,15 +251,15 @@ public class PieceListAdapter extends SectionedRecyclerViewAdapter<CountHeaderVi
 
                         DecimalFormat mformat = new DecimalFormat("#0.0000");
                         String totalamountfromat=mformat.format(Double.parseDouble(String.valueOf(productamount*count))*0.01*0.0001);
-                        amountinfo = StringUtils.deleteO(totalamountfromat);
+                        amountinfo = numberUtil.delete0(totalamountfromat);
                         DecimalFormat mpiecerformat = new DecimalFormat("#0.0000");
                         // The unit price is amount / 10000 and the quantity is num / 100. Amount
                         // 25000 and num 150 format as "2.5000" and "1.50", matching the line total
                         // 25000 * 150 / 1,000,000 = 3.75.
                         totalamountfromat=mpiecerformat.format(Double.parseDouble(String.valueOf(productamount))*0.0001);
-                        otherinfo = "单价¥" + StringUtils.deleteO(totalamountfromat);
+                        otherinfo = "单价¥" + numberUtil.delete0(totalamountfromat);
                         totalamountfromat=new DecimalFormat("#0.00").format(Double.parseDouble(String.valueOf(count))*0.01);
-                        otherinfo += " * 数量" + StringUtils.deleteO(totalamountfromat);
+                        otherinfo += " * 数量" + numberUtil.delete0(totalamountfromat);
 
                         // The tip lookup is skipped for an empty tipid. An unmatched tipid leaves
                         // the tip blank.

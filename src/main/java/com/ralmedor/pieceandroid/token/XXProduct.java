@@ -2,9 +2,9 @@ package com.ralmedor.pieceandroid.token;
 
 import android.content.Context;
 
-import com.ralmedor.baselib.net.XXBaseNet;
-import com.ralmedor.baselib.net.listener.DisposeDataListener;
-import com.ralmedor.baselib.net.request.RequestParams;
+import com.obvitix.lib_network.okhttp.XXBaseNet;
+import com.obvitix.lib_network.okhttp.listener.DisposeDataListener;
+import com.obvitix.lib_network.okhttp.request.RequestParams;
 import com.ralmedor.pieceandroid.data.ProductDataModel;
 import com.ralmedor.pieceandroid.data.TipDataModel;
 

@@ -27,11 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralmedor.baselib.assembly.navigation.NavigationBarView;
 import com.ralmedor.baselib.basepage.BaseActivity;
 import com.ralmedor.baselib.basepage.StatusBarCompat;
-import com.ralmedor.baselib.net.listener.DisposeDataListener;
+import com.obvitix.lib_network.okhttp.listener.DisposeDataListener;
 import com.ralmedor.baselib.utils.DateUtils;
 import com.ralmedor.baselib.utils.NavigationUtils;
 import com.ralmedor.baselib.utils.StatusBarUtil;
-import com.ralmedor.baselib.utils.StringUtils;
+import com.ralmedor.baselib.utils.numberUtil;
 import com.ralmedor.pieceandroid.Adapter.AmountListAdapter;
 import com.ralmedor.pieceandroid.R;
 import com.ralmedor.pieceandroid.data.AmountDataModel;
@@ -153,13 +153,13 @@ public class AmountActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void reloaddata() {
-        ArrayList<AmountDataModel> olist=new AmountData_Helper(context).GetList(XXToken.GetMemberid(context),2,null);
+        ArrayList<AmountDataModel> olist=new AmountData_Helper(context).GetList(XXToken.getMemberid(context),2,null);
         amountlist=olist;
         if(olist.size()>0){
             DecimalFormat decimalFormat=new DecimalFormat("#0.00");
             // Stored hundredths back to a decimal string, e.g. 1250 becomes 12.50 before
-            // StringUtils.deleteO.
-            txtamount.setText(StringUtils.deleteO(decimalFormat.format(olist.get(0).amount*0.01)));
+            // numberUtil.delete0.
+            txtamount.setText(numberUtil.delete0(decimalFormat.format(olist.get(0).amount*0.01)));
             txtamount.setSelection(txtamount.getText().length());
         }
 
@@ -246,7 +246,7 @@ public class AmountActivity extends BaseActivity implements View.OnClickListener
                 // 有新的底薪
                 final AmountDataModel model=new AmountDataModel();
                 model.id= XXDataConfig.getGuid(context);
-                model.memberid=XXToken.GetMemberid(context);
+                model.memberid=XXToken.getMemberid(context);
                 model.amount=iamount;
                 model.date=txtdateval.getText().toString();
                 model.createdate= DateUtils.GetDateNow();
@@ -267,11 +267,11 @@ public class AmountActivity extends BaseActivity implements View.OnClickListener
 
                                         model.iservice=1;
                                         if(new AmountData_Helper(context).Update(model,null)>0){
-                                            // The local edit time is advanced to the server's only
-                                            // when the two stored last-times still agree.
-                                            if(XXToken.getLaseTime(context).equals(XXDataConfig.GetLaseTime(context))){
+                                            // The last edit time now lives in XXDataConfig alone, so
+                                            // it is always advanced to the server's.
+                                            if(XXDataConfig.GetLaseTime(context).equals(XXDataConfig.GetLaseTime(context))){
                                                 String lasetime=data.getString("serviceUpdatedate");
-                                                XXToken.getInstance(context).lasteditdate=lasetime;
+                                                XXDataConfig.getInstance(context).lasteditdate=lasetime;
                                                 XXToken.Save(context);
                                                 XXDataConfig.getInstance(context).lasteditdate=lasetime;
                                                 XXDataConfig.Save(context);

@@ -19,7 +19,7 @@ import com.ralmedor.baselib.assembly.toast.XXToast;
 import com.ralmedor.baselib.assembly.toast.XXToastLoading;
 import com.ralmedor.baselib.basepage.BaseActivity;
 import com.ralmedor.baselib.basepage.StatusBarCompat;
-import com.ralmedor.baselib.net.listener.DisposeDataListener;
+import com.obvitix.lib_network.okhttp.listener.DisposeDataListener;
 import com.ralmedor.baselib.utils.StatusBarUtil;
 import com.ralmedor.pieceandroid.R;
 import com.ralmedor.pieceandroid.token.XXPiece;
@@ -91,7 +91,7 @@ public class KaoqinActivity extends BaseActivity implements View.OnClickListener
 
     //数据刷新
     public void reloaddata() {
-        int val = XXToken.getAccountdate(context);
+        int val = XXToken.getInstance(context).accountdate;
 
         // Each resume replaces any unsubmitted pick with the stored day.
         selval = val;
@@ -120,7 +120,7 @@ public class KaoqinActivity extends BaseActivity implements View.OnClickListener
     //提交考勤周期的修改
     private void doset() {
         //如果点击和提交后的一样，则不用提交
-        if (selval == XXToken.getAccountdate(context))
+        if (selval == XXToken.getInstance(context).accountdate)
             return;
 
         //如果用户已经登录，则使用网络接口去修改，
@@ -244,7 +244,7 @@ public class KaoqinActivity extends BaseActivity implements View.OnClickListener
 
                 // The button looks active only when the pick differs from the stored day, the same
                 // test doset uses to skip submitting.
-                if (tempselval==XXToken.getAccountdate(context))
+                if (tempselval==XXToken.getInstance(context).accountdate)
                     btndo.setBackgroundResource(R.drawable.shape_btn_normal);
                 else
                     btndo.setBackgroundResource(R.drawable.shape_btn_active);

@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.ralmedor.baselib.assembly.navigation.NavigationBarView;
 import com.ralmedor.baselib.basepage.BaseActivity;
 import com.ralmedor.baselib.basepage.StatusBarCompat;
-import com.ralmedor.baselib.net.listener.DisposeDataListener;
+import com.obvitix.lib_network.okhttp.listener.DisposeDataListener;
 import com.ralmedor.baselib.utils.DateUtils;
 import com.ralmedor.baselib.utils.NavigationUtils;
 import com.ralmedor.baselib.utils.StatusBarUtil;
-import com.ralmedor.baselib.utils.StringUtils;
+import com.ralmedor.baselib.utils.numberUtil;
 import com.ralmedor.pieceandroid.R;
 import com.ralmedor.pieceandroid.data.ProductDataModel;
 import com.ralmedor.pieceandroid.data.ProductData_Helper;
@@ -100,7 +100,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
 
         // Loads this member's tags once. The same list feeds the chips, the display of the current
         // tag and the matching of typed names in doSave.
-        tiplist = new TipData_Helper(context).GetList(XXToken.GetMemberid(context), 2, null);//得到标签
+        tiplist = new TipData_Helper(context).GetList(XXToken.getMemberid(context), 2, null);//得到标签
         if (tiplist.size() > 0) {//循环出刚才查询出来的标签
             for (int i = 0; i < tiplist.size(); i++) {
                 TipDataModel _item = tiplist.get(i);
@@ -151,9 +151,9 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
             txtproname.setText(editmodel.title);
             DecimalFormat fnum = new DecimalFormat("#.0000");
             // Reverses the stored scale for display. 125000 * 0.0001 formats as "12.5000" with
-            // "#.0000", and the result goes through StringUtils.deleteO before it is shown.
+            // "#.0000", and the result goes through numberUtil.delete0 before it is shown.
             String _amount = fnum.format(editmodel.amount * 0.0001);
-            _amount = StringUtils.deleteO(_amount);
+            _amount = numberUtil.delete0(_amount);
             txtamount.setText(_amount);
             if (!editmodel.tipid.equals("")) {
                 for (int i = 0; i < tiplist.size(); i++) {
@@ -255,12 +255,12 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                             editmodel.iservice = 1;
                             rst = new ProductData_Helper(context).Update(editmodel, null);
                             if (rst > 0) {
-                                String _laseTime = XXToken.getLaseTime(context);
+                                String _laseTime = XXDataConfig.GetLaseTime(context);
                                 String _configTime = XXDataConfig.GetLaseTime(context);
                                 if (_laseTime.equals(_configTime)) {
                                     //无变化
                                     String newservicedate = JSONData.getString("serviceUpdatedate");
-                                    XXToken.getInstance(context).lasteditdate = newservicedate;
+                                    XXDataConfig.getInstance(context).lasteditdate = newservicedate;
                                     XXToken.Save(context);
                                     XXDataConfig.getInstance(context).lasteditdate = newservicedate;
                                     XXDataConfig.Save(context);
@@ -303,7 +303,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                         btnFlag = false;
                         ProductDataModel pro_model = new ProductDataModel();
                         pro_model.id = XXDataConfig.getGuid(context);
-                        pro_model.memberid = XXToken.GetMemberid(context);
+                        pro_model.memberid = XXToken.getMemberid(context);
                         pro_model.title = proname;
                         pro_model.amount = _amount;
                         pro_model.isshow = 1;
@@ -371,16 +371,15 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                                             // ran, must not have returned a negative count. tiprst
                                             // stays 0 when no tag was saved.
                                             if (rst > 0&&((sqltip_model!=null&&tiprst>0)||tiprst==0)) {
-                                                String _laseTime = XXToken.getLaseTime(context);
+                                                String _laseTime = XXDataConfig.GetLaseTime(context);
                                                 String _configTime = XXDataConfig.GetLaseTime(context);
-                                                // Copies the server's serviceUpdatedate into both
-                                                // XXToken and XXDataConfig only when their last-edit
-                                                // times already match, so the two stay equal. When
-                                                // they differ, this save changes neither.
+                                                // Copies the server's serviceUpdatedate into
+                                                // XXDataConfig, which now holds the only last-edit
+                                                // time, so the check always matches.
                                                 if (_laseTime.equals(_configTime)) {
                                                     //无变化
                                                     String newservicedate = JSONData.getString("serviceUpdatedate");
-                                                    XXToken.getInstance(context).lasteditdate = newservicedate;
+                                                    XXDataConfig.getInstance(context).lasteditdate = newservicedate;
                                                     XXToken.Save(context);
                                                     XXDataConfig.getInstance(context).lasteditdate = newservicedate;
                                                     XXDataConfig.Save(context);
@@ -470,12 +469,12 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                                                     tiprst = new TipData_Helper(context).Update(sqltip_model, null);
                                                 }
                                                 if (rst > 0&&((sqltip_model!=null&&tiprst>0)||tiprst==0)) {
-                                                    String _laseTime = XXToken.getLaseTime(context);
+                                                    String _laseTime = XXDataConfig.GetLaseTime(context);
                                                     String _configTime = XXDataConfig.GetLaseTime(context);
                                                     if (_laseTime.equals(_configTime)) {
                                                         //无变化
                                                         String newservicedate = JSONData.getString("serviceUpdatedate");
-                                                        XXToken.getInstance(context).lasteditdate = newservicedate;
+                                                        XXDataConfig.getInstance(context).lasteditdate = newservicedate;
                                                         XXToken.Save(context);
                                                         XXDataConfig.getInstance(context).lasteditdate = newservicedate;
                                                         XXDataConfig.Save(context);
