@@ -454,6 +454,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,U
             txt_compute.setTextColor(ContextCompat.getColor(context, R.color.colornormal));
             txt_mine.setTextColor(ContextCompat.getColor(context, R.color.coloractivate));
             txt_shop.setTextColor(ContextCompat.getColor(context, R.color.colornormal));
+            txt_piece.setTextColor(ContextCompat.getColor(context, R.color.colornormal));
+            tab_piece.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colornormal)));
             tab_compute.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colornormal)));
             tab_mine.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.coloractivate)));
             tab_shop.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colornormal)));

@@ -47,8 +47,11 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         // This runs after setContentView and may call finish(). finish() does not stop the rest of
-        // onCreate, so the delayed message below is still queued.
+        // onCreate, so a finishing page returns here before the delayed message is queued.
         avoidLauncherAgain();
+        if (isFinishing()) {
+            return;
+        }
 
         // 开屏容器
         mSplashContainer = findViewById(R.id.adview);
