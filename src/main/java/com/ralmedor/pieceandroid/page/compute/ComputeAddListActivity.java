@@ -158,7 +158,7 @@ public class ComputeAddListActivity extends BaseActivity implements View.OnClick
                                 // If either array is missing, a JSONException is thrown and
                                 // swallowed below, and the note stays unmarked.
                                 JSONArray recordlist = reason.getJSONObject("data").getJSONArray("recordlist");
-                                JSONArray addsubamountlist = reason.getJSONObject("data").getJSONArray("addsubamountlist");
+                                JSONArray addsubamountlist = reason.getJSONObject("data").getJSONArray("recordaddsubmonthlist");
 
                                 NetDB.NetToSelf(context, noteid, stime, etime, null, null, null, null,
                                         recordlist, addsubamountlist, new DisposeDataListener() {

@@ -139,7 +139,7 @@ public class ComputeSubListActivity extends BaseActivity implements View.OnClick
                         if (respjson.getBoolean("status") == true) {
                             JSONObject dataobj = respjson.getJSONObject("data");
                             final JSONArray recordjsonarray = dataobj.getJSONArray("recordlist");
-                            final JSONArray addsubjsonarray = dataobj.getJSONArray("addsubamountlist");
+                            final JSONArray addsubjsonarray = dataobj.getJSONArray("recordaddsubmonthlist");
                             NetDB.NetToSelf(context, noteid, stime, etime,
                                     null, null,
                                     null, null,

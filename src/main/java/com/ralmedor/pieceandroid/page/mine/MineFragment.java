@@ -486,7 +486,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Unif
                                 JSONArray tiparray = isloadtip ? jsonObjectobj.getJSONObject("data").getJSONArray("tiplist") : null;
                                 JSONArray productarray = isloadproduct ? jsonObjectobj.getJSONObject("data").getJSONArray("productlist") : null;
                                 JSONArray recordarray = isloadrecord ? jsonObjectobj.getJSONObject("data").getJSONArray("recordlist") : null;
-                                JSONArray addsubamountarray = isloadrecord ? jsonObjectobj.getJSONObject("data").getJSONArray("addsubamountlist") : null;
+                                JSONArray addsubamountarray = isloadrecord ? jsonObjectobj.getJSONObject("data").getJSONArray("recordaddsubmonthlist") : null;
                                 NetDB.NetToSelf(context, noteID, stime, etime, null, notearray, tiparray, productarray, recordarray, addsubamountarray, new DisposeDataListener() {
                                     @Override
                                     public void onSuccess(Object o) {
