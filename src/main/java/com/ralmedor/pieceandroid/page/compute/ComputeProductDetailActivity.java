@@ -35,7 +35,8 @@ import java.text.DecimalFormat;
 
 /**
  * Shows one product's totals and its daily records. The data is read from the static
- * ComputeDataCache.computeproductdetailCache, not from the intent.
+ * ComputeDataCache.computeproductdetailCache, not from the intent (only a custom range comes as
+ * the "date" extra).
  */
 public class ComputeProductDetailActivity extends BaseActivity implements UnifiedBannerADListener {
     private Activity activity;
@@ -127,9 +128,10 @@ public class ComputeProductDetailActivity extends BaseActivity implements Unifie
                 viewtipname.setVisibility(View.VISIBLE);
             }
 
-            // The range comes from the static DataLoad.startdate and DataLoad.enddate, not from
-            // the cached product.
-            txtdate.setText("日期: " + DataLoad.startdate + " - " + DataLoad.enddate);
+            // The range is the "date" extra (custom statistics), else DataLoad.startdate and
+            // DataLoad.enddate.
+            String date = getIntent().getStringExtra("date");
+            txtdate.setText("日期: " + (date != null ? date : DataLoad.startdate + " - " + DataLoad.enddate));
 
             //处理数据
             RecordModel_DataSplit_ASC_Sort sort = new RecordModel_DataSplit_ASC_Sort();

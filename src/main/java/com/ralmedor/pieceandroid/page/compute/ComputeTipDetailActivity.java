@@ -104,9 +104,10 @@ public class ComputeTipDetailActivity extends BaseActivity implements UnifiedBan
             String tmpamount = g1.format(computetipmodel.amount);
             tmpamount = numberUtil.delete0(tmpamount);
             txtinfo.setText("总数量:" + tmpnum + "   总金额:￥" + tmpamount);
-            // Reads the shared range in DataLoad once, at creation. A later change to that range
-            // is not shown here.
-            txtdate.setText("日期: " + DataLoad.startdate + " - " + DataLoad.enddate);
+            // The range is the "date" extra (custom statistics), else the shared range in DataLoad,
+            // read once at creation. A later change to that range is not shown here.
+            String date = getIntent().getStringExtra("date");
+            txtdate.setText("日期: " + (date != null ? date : DataLoad.startdate + " - " + DataLoad.enddate));
             // Every product's list goes through the sorter before the adapter is built. No result
             // is kept, so the adapter shows the lists as that call leaves them, inside the cached
             // model itself.

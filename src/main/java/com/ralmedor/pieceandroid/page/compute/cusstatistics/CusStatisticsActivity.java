@@ -236,7 +236,7 @@ public class CusStatisticsActivity extends BaseActivity implements UnifiedBanner
                 // the cache must be set before the activity is started.
                 ComputeDataCache.computeproductdetailCache = computeproductlist.get(position);
 
-                ComputeProductDetailActivity.start(context);
+                startActivity(new Intent(context, ComputeProductDetailActivity.class).putExtra("date", stime + " - " + etime));
             }
         });
 
@@ -265,7 +265,7 @@ public class CusStatisticsActivity extends BaseActivity implements UnifiedBanner
                     // and the cache is left unchanged.
                     ComputeDataCache.computetipdetailCache = computetiplist.get(position);
 
-                    ComputeTipDetailActivity.start(context);
+                    startActivity(new Intent(context, ComputeTipDetailActivity.class).putExtra("date", stime + " - " + etime));
                 }else{
                     LoginActivity.start(context);
                 }
