@@ -72,7 +72,7 @@ public class CusExportSetActivity extends BaseActivity implements UnifiedBannerA
      * Both dates are "yyyy-MM-dd" strings, and an empty string means not chosen yet. selectdate,
      * loaddata and doConfirm all split or compare this format.
      */
-    private String startdateStr = "2023-07-19", enddateStr = "2023-07-20";
+    private String startdateStr = "", enddateStr = "";
     private CtvAdVipDialog ctvadvipdialog;
 
     ViewGroup bannerContainer; //广告条容器
@@ -367,18 +367,18 @@ public class CusExportSetActivity extends BaseActivity implements UnifiedBannerA
     }
 
     private void loadListData(NoteModel _nm, String st, String et) {
-        showToast(1, "正在加载");
         // The request is only sent when the user is logged in and a network is available.
         if (XXToken.isLogin(context) && netUtil.isNetwork(context)) {
+            showToast(1, "正在加载");
             DataNet.GetDataList(_nm.id, 0, 1, 1, 1, st, et, context, new DisposeDataListener() {
                 @Override
                 public void onSuccess(Object responseObj) {
                     JSONObject json = (JSONObject) responseObj;
                     try {
+                        // An empty message closes the loader without showing text, because
+                        // case 2 skips empty strings.
+                        showToast(2, "");
                         if (json.getBoolean("status")) {
-                            // An empty message closes the loader without showing text, because
-                            // case 2 skips empty strings.
-                            showToast(2, "");
                             JSONArray tiparr = json.getJSONObject("data").getJSONArray("tiplist");
                             JSONArray productarr = json.getJSONObject("data").getJSONArray("productlist");
                             JSONArray recordarr = json.getJSONObject("data").getJSONArray("recordlist");
