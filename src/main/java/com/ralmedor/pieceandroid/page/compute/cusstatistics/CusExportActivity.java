@@ -313,7 +313,7 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
         }
         str += "\r\r类型  数量  单价(元)  金额";
         for (CusExportModel a:alldata){
-            str+="\r"+a.str1+"  "+a.str2+"  "+a.str3+"  ¥"+a.str4;
+            str+="\r"+a.str1+"  "+a.str2+"  "+a.str3+"  "+a.str4;
         }
 
         if(detaildata.size()>0){
