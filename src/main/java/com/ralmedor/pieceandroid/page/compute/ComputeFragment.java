@@ -658,7 +658,7 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
             if (computeproductlist.size() > 0) {
                 List<ComputeProductModel> pt = new ArrayList<>();
                 for (ComputeProductModel temp : computeproductlist) {
-                    if (temp.equals("") == false) {
+                    if (temp.tipid.equals("") == false) {
                         pt.add(temp);
                     }
                 }

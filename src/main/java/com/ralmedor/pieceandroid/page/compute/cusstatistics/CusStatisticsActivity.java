@@ -423,7 +423,7 @@ public class CusStatisticsActivity extends BaseActivity implements UnifiedBanner
                 List<ComputeProductModel> computeproductlist_notnull = new ArrayList<>();
 
                 for (ComputeProductModel productitem : computeproductlist){
-                    if (!productitem.equals("")){
+                    if (!productitem.tipid.equals("")){
                         computeproductlist_notnull.add(productitem);
                     }
                 }
