@@ -53,7 +53,7 @@ public class WXPayEntryActivity  extends AppCompatActivity implements IWXAPIEven
                 EventBus.getDefault().post(new PayVipEvent("wx_paysuccess", "支付成功"));
             } else {
                 //支付失败
-                EventBus.getDefault().post(new PayVipEvent("wx_payerrpr", "支付失败"));
+                EventBus.getDefault().post(new PayVipEvent("wx_payerror", "支付失败"));
             }
             // Closes only after a pay response; any other response type leaves the activity open.
             finish();
