@@ -9,8 +9,8 @@ import java.util.List;
 public class RecordModel_DataSplit_ASC_Sort {
 
     /**
-     * Orders by datestamp, ascending. Equal stamps return -1, never 0, so ties are never reported
-     * as equal.
+     * Orders by datestamp, ascending. Equal stamps return 0, as Collections.sort requires of a
+     * comparator; records of one day are common.
      */
     Comparator<RecordModel> studentComparatorByAge = new Comparator<RecordModel>() {
         @Override
@@ -19,7 +19,7 @@ public class RecordModel_DataSplit_ASC_Sort {
             if(o1.datestamp > o2.datestamp){
                 return 1;
             }else{
-                return -1;
+                return o1.datestamp < o2.datestamp ? -1 : 0;
             }
         }
     };
