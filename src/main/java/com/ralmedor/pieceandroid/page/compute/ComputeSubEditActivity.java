@@ -281,7 +281,7 @@ public class ComputeSubEditActivity extends BaseActivity implements View.OnClick
                                     // offering a retry.
                                     if(strEr.equals("isdel")) {
                                         btnFlag = true;
-                                        showToast(2,"当前补贴记录不存在");
+                                        showToast(2,"当前扣款记录不存在");
                                         //删除指定项
                                         AddSubAmountModelDB.Delete(context,id,null);
                                         //刷新返回
@@ -397,7 +397,7 @@ public class ComputeSubEditActivity extends BaseActivity implements View.OnClick
                             String strEr = jsonObject.getString("message");
                             if(strEr.equals("isdel")) {
                                 btnFlag = true;
-                                showToast(2,"当前补贴记录不存在");
+                                showToast(2,"当前扣款记录不存在");
                                 //删除指定项
                                 AddSubAmountModelDB.Delete(context,id,null);
                                 //刷新返回

@@ -241,7 +241,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                             // "isdel" means the server no longer has this note. All loaded data is
                             // cleared and the screen closes.
                             if (netobj.getString("message").equals("isdel")) {
-                                showToast(2, "当前产品记录不存在");
+                                showToast(2, "当前账本不存在");
                                 DataLoad.deleteAllLoad();//有故障时
                                 finish();
                             } else {
