@@ -62,6 +62,13 @@ public class VipDialog extends Dialog {
         window.setAttributes(lp);
     }
 
+    // A dismissed dialog is discarded (MainActivity builds a new one), so it stops listening.
+    @Override
+    public void dismiss() {
+        EventBus.getDefault().unregister(this);
+        super.dismiss();
+    }
+
 
 
 
