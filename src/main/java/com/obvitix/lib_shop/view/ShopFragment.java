@@ -36,8 +36,8 @@ import com.obvitix.lib_shop.view.home.adapter.ViewPageFragment;
 import com.obvitix.lib_shop.view.mine.ShopMineActivity;
 import com.obvitix.lib_shop.view.search.ShopSearchActivity;
 import com.obvitix.lib_shop.view.web.ShopWebActivity;
-import com.obvitix.lib_toastloading.XXLoading;
-import com.obvitix.lib_toastloading.XXToast;
+import com.ralmedor.baselib.assembly.toast.XXToastLoading;
+import com.ralmedor.baselib.assembly.toast.XXToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     private TextView l_yundong_text;
     private View l_yundong_line;
     private ViewPager2 viewPager2;
-    XXLoading shoploading;
+    XXToastLoading shoploading;
     Context context;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -572,7 +572,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
                     if(shoploading!=null){
                         shoploading=null;
                     }
-                    shoploading=new XXLoading(context,msg.obj.toString());
+                    shoploading=new XXToastLoading(context,msg.obj.toString());
                     shoploading.show();
                     break;
                 case 2:

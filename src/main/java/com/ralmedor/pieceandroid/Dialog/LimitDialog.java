@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.ralmedor.baselib.page.WebViewActivity;
-import com.ralmedor.baselib.utils.statusBarUtil;
+import com.ralmedor.baselib.utils.StatusBarUtil;
 import com.ralmedor.pieceandroid.R;
 
 /**
@@ -127,7 +127,7 @@ public class LimitDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         DisplayMetrics d = context.getResources().getDisplayMetrics();//获取宽高
         // Fixed width of 335dp, turned into pixels for the device's density.
-        lp.width= statusBarUtil.dip2px(context, 335);
+        lp.width= StatusBarUtil.dip2px(context, 335);
         dialogWindow.setAttributes(lp);
     }
     public void setClickLinstener(ClickListenerInterface clickListenerInterface) {

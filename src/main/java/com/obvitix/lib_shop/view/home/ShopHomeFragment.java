@@ -30,8 +30,8 @@ import com.obvitix.lib_shop.view.home.adapter.ViewPageAdapter;
 import com.obvitix.lib_shop.view.home.adapter.ViewPageFragment;
 import com.obvitix.lib_shop.view.search.ShopSearchActivity;
 import com.obvitix.lib_shop.view.web.ShopWebActivity;
-import com.obvitix.lib_toastloading.XXLoading;
-import com.obvitix.lib_toastloading.XXToast;
+import com.ralmedor.baselib.assembly.toast.XXToastLoading;
+import com.ralmedor.baselib.assembly.toast.XXToast;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class ShopHomeFragment extends Fragment implements View.OnClickListener {
     Context context;
-    XXLoading shoploading;
+    XXToastLoading shoploading;
     private LinearLayout view_search;
     private TextView txtsearchtip;
     private LinearLayout view_cannel_tb;
@@ -109,7 +109,7 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener {
                         shoploading.dismiss();
                         shoploading = null;
                     }
-                    shoploading = new XXLoading(context, msg.obj.toString());
+                    shoploading = new XXToastLoading(context, msg.obj.toString());
                     shoploading.show();
                     break;
                 case 2:

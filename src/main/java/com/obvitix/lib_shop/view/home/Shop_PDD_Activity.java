@@ -27,8 +27,8 @@ import com.obvitix.lib_shop.model.ProductModel;
 import com.obvitix.lib_shop.view.home.product.adapter.ProductAdapter;
 import com.obvitix.lib_shop.view.search.ShopSearchActivity;
 import com.obvitix.lib_shop.view.web.ShopWebActivity;
-import com.obvitix.lib_toastloading.XXLoading;
-import com.obvitix.lib_toastloading.XXToast;
+import com.ralmedor.baselib.assembly.toast.XXToastLoading;
+import com.ralmedor.baselib.assembly.toast.XXToast;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -281,7 +281,7 @@ public class Shop_PDD_Activity extends FragmentActivity {
         mHandler.sendMessage(msga);
     }
 
-    XXLoading shoploading;
+    XXToastLoading shoploading;
     /**
      * The no-argument Handler binds to the looper of the thread that builds the activity, which is
      * the main thread. Message 1 shows a loading dialog; message 2 closes it and shows a toast.
@@ -295,7 +295,7 @@ public class Shop_PDD_Activity extends FragmentActivity {
                     if (shoploading != null) {
                         shoploading = null;
                     }
-                    shoploading = new XXLoading(context, msg.obj.toString());
+                    shoploading = new XXToastLoading(context, msg.obj.toString());
                     shoploading.show();
                     break;
                 case 2:
