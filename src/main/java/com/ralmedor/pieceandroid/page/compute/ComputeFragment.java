@@ -608,7 +608,7 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
                         }
                         // Record counts are stored in hundredths. Counts of 150 and 250 sum to
                         // 400, which gives 4.0 pieces.
-                        computeproduct.num = doubleUtils.mul(num, 0.01);
+                        computeproduct.num = doubleUtils.mul(num, 0.01).doubleValue();
                         ProductModel nproductmodel = null;
                         for (ProductModel proitem : productlist) {
                             if (proitem.id.equals(recorditem.proid)) {
@@ -621,7 +621,7 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
                             computeproduct.prosort = nproductmodel.sort;
                             // Product unit prices are stored in ten-thousandths, so 12500 becomes
                             // 1.25 per piece.
-                            computeproduct.samount = doubleUtils.mul(nproductmodel.amount, 0.0001);
+                            computeproduct.samount = doubleUtils.mul(nproductmodel.amount, 0.0001).doubleValue();
                             computeproduct.tipid = nproductmodel.tipid;
                             if (computeproduct.tipid.equals("") == false) {
                                 TipModel tipmodel = null;
@@ -648,10 +648,10 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
             }
             if (computeproductlist.size() > 0) {
                 for (ComputeProductModel xxitem : computeproductlist) {
-                    all_num = doubleUtils.add(all_num, xxitem.num);
+                    all_num = doubleUtils.add(all_num, xxitem.num).doubleValue();
                     // Piecework income is count times unit price per product. For example, 4.0 ×
                     // 1.25 adds 5.0 to all_numamount.
-                    all_numamount = doubleUtils.add(all_numamount, doubleUtils.mul(xxitem.num, xxitem.samount));
+                    all_numamount = doubleUtils.add(all_numamount, doubleUtils.mul(xxitem.num, xxitem.samount).doubleValue()).doubleValue();
                 }
             }
 
@@ -692,8 +692,8 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
                                     for (ComputeProductModel cx : computetip.list) {
                                         // Tip totals use the same count × unit price rule as the
                                         // product totals above.
-                                        computetip.num = doubleUtils.add(computetip.num, cx.num);
-                                        computetip.amount = doubleUtils.add(computetip.amount, doubleUtils.mul(cx.num, cx.samount));
+                                        computetip.num = doubleUtils.add(computetip.num, cx.num).doubleValue();
+                                        computetip.amount = doubleUtils.add(computetip.amount, doubleUtils.mul(cx.num, cx.samount).doubleValue()).doubleValue();
                                     }
                                 }
                                 computetiplist.add(computetip);
@@ -713,7 +713,7 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
             // any other code do not enter the totals.
             for (AddSubAmountModel baseamt : baseamountlist) {
                 if (baseamt.code.equals("jibengongzi")) {
-                    base_amount = doubleUtils.mul(baseamt.amount, 0.01);
+                    base_amount = doubleUtils.mul(baseamt.amount, 0.01).doubleValue();
                     break;
                 }
             }
@@ -722,17 +722,17 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
                     for (AddSubAmountModel addamt : addamountlist) {
                         // Addition, deduction and other amounts are stored in hundredths, so
                         // 350000 becomes 3500.0.
-                        all_addamount = doubleUtils.add(all_addamount, doubleUtils.mul(addamt.amount, 0.01));
+                        all_addamount = doubleUtils.add(all_addamount, doubleUtils.mul(addamt.amount, 0.01).doubleValue()).doubleValue();
                     }
                 }
                 if (subamountlist.size() > 0) {
                     for (AddSubAmountModel subamt : subamountlist) {
-                        all_subamount = doubleUtils.add(all_subamount, doubleUtils.mul(subamt.amount, 0.01));
+                        all_subamount = doubleUtils.add(all_subamount, doubleUtils.mul(subamt.amount, 0.01).doubleValue()).doubleValue();
                     }
                 }
                 if (otheramountlist.size() > 0) {
                     for (AddSubAmountModel otheramt : otheramountlist) {
-                        other_amount = doubleUtils.add(other_amount, doubleUtils.mul(otheramt.amount, 0.01));
+                        other_amount = doubleUtils.add(other_amount, doubleUtils.mul(otheramt.amount, 0.01).doubleValue()).doubleValue();
                     }
                 }
             }

@@ -421,7 +421,7 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
                                 allnum += r.num;
                             }
                         }
-                        mod.num = doubleUtils.mul(allnum, 0.01);
+                        mod.num = doubleUtils.mul(allnum, 0.01).doubleValue();
 
                         //产品
                         ProductModel pmode = null;
@@ -436,7 +436,7 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
                             mod.protitle = pmode.title;
                             mod.prosort = pmode.sort;
                             //单价
-                            mod.samount = doubleUtils.mul(pmode.amount, 0.0001);
+                            mod.samount = doubleUtils.mul(pmode.amount, 0.0001).doubleValue();
                             mod.tipid = pmode.tipid;
 
                             //提示标签;
@@ -465,16 +465,16 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
 
             if (computeproductlist.size() > 0) {
                 for (ComputeProductModel o : computeproductlist) {
-                    all_num = doubleUtils.add(all_num,o.num);
-                    double d_amount = doubleUtils.mul(o.num,o.samount);
-                    all_numamount = doubleUtils.add(all_numamount,d_amount);
+                    all_num = doubleUtils.add(all_num,o.num).doubleValue();
+                    double d_amount = doubleUtils.mul(o.num,o.samount).doubleValue();
+                    all_numamount = doubleUtils.add(all_numamount,d_amount).doubleValue();
                 }
             }
 
             if (baseamountlist.size() > 0) {
                 for (AddSubAmountModel o : baseamountlist) {
                     if (o.code.equals("jibengongzi")) {
-                        base_amount = doubleUtils.mul(o.amount, 0.01);
+                        base_amount = doubleUtils.mul(o.amount, 0.01).doubleValue();
                         break;
                     }
                 }
@@ -482,17 +482,17 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
             if (addsubamountlist.size() > 0) {
                 if (addamountlist.size() > 0) {
                     for (AddSubAmountModel o : addamountlist) {
-                        all_addamount = doubleUtils.add(all_addamount,doubleUtils.mul(o.amount, 0.01));
+                        all_addamount = doubleUtils.add(all_addamount,doubleUtils.mul(o.amount, 0.01).doubleValue()).doubleValue();
                     }
                 }
                 if (subamountlist.size() > 0) {
                     for (AddSubAmountModel o : subamountlist) {
-                        all_subamount = doubleUtils.add(all_subamount,doubleUtils.mul(o.amount, 0.01));
+                        all_subamount = doubleUtils.add(all_subamount,doubleUtils.mul(o.amount, 0.01).doubleValue()).doubleValue();
                     }
                 }
                 if (otheramountlist.size() > 0) {
                     for (AddSubAmountModel o : otheramountlist) {
-                        other_amount = doubleUtils.add(other_amount,doubleUtils.mul(o.amount, 0.01));
+                        other_amount = doubleUtils.add(other_amount,doubleUtils.mul(o.amount, 0.01).doubleValue()).doubleValue();
                     }
                 }
             }
@@ -565,7 +565,7 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
                     double allamount = 0;
                     if (addamountlist.size() > 0) {
                         for (AddSubAmountModel subAmountModel : addamountlist) {
-                            allamount = doubleUtils.add(allamount,subAmountModel.amount);
+                            allamount = doubleUtils.add(allamount,subAmountModel.amount).doubleValue();
                         }
                     }
 
@@ -577,7 +577,7 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
                     double allamount = 0;
                     if (subamountlist.size() > 0) {
                         for (AddSubAmountModel subAmountModel : subamountlist) {
-                            allamount = doubleUtils.sub(allamount,subAmountModel.amount);
+                            allamount = doubleUtils.sub(allamount,subAmountModel.amount).doubleValue();
                         }
                     }
 
@@ -588,7 +588,7 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
                     double allamount = 0;
                     if (otheramountlist.size() > 0) {
                         for (AddSubAmountModel subAmountModel : otheramountlist) {
-                            allamount = doubleUtils.sub(allamount,subAmountModel.amount);
+                            allamount = doubleUtils.sub(allamount,subAmountModel.amount).doubleValue();
                         }
                     }
                     formatnum = new DecimalFormat("#0.00").format(doubleUtils.mul(allamount,0.01));
@@ -622,7 +622,7 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
                 }
                 str2 = numberUtil.delete0(new DecimalFormat("#0.00").format(doubleUtils.mul(o.num, 0.01)));
                 if (model1 != null) {
-                    str3 = numberUtil.delete0(new DecimalFormat("#0.0000").format(doubleUtils.mul(doubleUtils.mul(doubleUtils.mul(o.num, 0.01),model1.amount),0.0001)));
+                    str3 = numberUtil.delete0(new DecimalFormat("#0.0000").format(doubleUtils.mul(doubleUtils.mul(doubleUtils.mul(o.num, 0.01).doubleValue(),model1.amount).doubleValue(),0.0001)));
                     str6 = numberUtil.delete0(new DecimalFormat("#0.0000").format(doubleUtils.mul(model1.amount, 0.0001)));
                 }
 
