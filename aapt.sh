@@ -5,7 +5,7 @@ T=target; S=; P=com.obvitix.lib_shop
 mkdir -p $T/classes $T/aar $T/generated-sources/r
 for f in $T/aars/*.aar; do
   d=$T/aar/$(basename $f .aar); unzip -qo $f -d $d; unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' || true
-  case $d in *-28.0.0) continue;; esac  # support-library AARs: classes only, their res clash with androidx
+  case $d in *-28.0.0|*-1.1.1) continue;; esac  # support-library AARs: classes only, their res clash with androidx
   [ -d $d/res ] && S="$S -S $d/res"
   P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
 done
