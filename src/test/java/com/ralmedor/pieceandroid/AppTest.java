@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obvitix.lib_network.okhttp.listener.DisposeDataListener;
 import com.ralmedor.pieceandroid.DBData.DataLoad;
 import com.ralmedor.pieceandroid.token.LoginNet;
+import com.ralmedor.pieceandroid.token.XXToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +86,7 @@ public abstract class AppTest {
 
     /** Signs in through the app's own LoginNet (what LoginActivity does after the WeChat sign-in). */
     protected void login(String openid, String nickname) {
+        XXToken.getInstance(app); // the app always holds it before a sign-in (MyApplication's callbacks)
         final Boolean[] result = {null};
         LoginNet.Login(2, openid, nickname, "", "", app, new DisposeDataListener() {
             @Override public void onSuccess(Object o) { result[0] = (Boolean) o; }
