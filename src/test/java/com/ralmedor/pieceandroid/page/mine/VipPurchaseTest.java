@@ -110,8 +110,10 @@ public class VipPurchaseTest extends AppTest {
 
     /** The one order the server holds, once the app has placed it and handed the pay request on. */
     private JSONObject order() {
-        waitFor(() -> { synchronized (server.store) { return server.store.orders.size() == 1; } });
-        settle(50);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Dialog loading = ShadowDialog.getLatestDialog(); // the "正在支付" box, closed once the reply is handled
+        assertTrue(texts(loading.getWindow().getDecorView()).contains("正在支付"));
+        waitFor(() -> !loading.isShowing());
         synchronized (server.store) {
             JSONObject order = server.store.orders.values().iterator().next();
             assertNotNull(order);
