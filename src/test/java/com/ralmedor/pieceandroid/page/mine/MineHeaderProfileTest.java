@@ -71,6 +71,18 @@ public class MineHeaderProfileTest extends AppTest {
         nick.findViewById(R.id.btndo).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         name.setText(" Carol ");
+        JSONObject member;
+        synchronized (server.store) { // the server refuses (a token it no longer knows): the old name stays
+            member = server.store.members.get(XXToken.getMemberid(app));
+            member.put("token", "old");
+        }
+        nick.findViewById(R.id.btndo).performClick();
+        waitFor(() -> "修改出错了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Bob", XXToken.getNickname(app));
+        assertFalse(nick.isFinishing());
+        synchronized (server.store) {
+            member.put("token", XXToken.getToken(app));
+        }
         nick.findViewById(R.id.btndo).performClick();
         waitFor(nick::isFinishing);
         synchronized (server.store) {
