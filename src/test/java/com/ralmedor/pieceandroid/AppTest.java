@@ -61,6 +61,12 @@ public abstract class AppTest {
         bus.set(null, null);
         DataLoad.deleteAllLoad();
         DataLoad.isAutoLogin = false;
+        DataLoad.addsublist = null;
+        DataLoad.notelist = null;
+        DataLoad.tiplist = null;
+        DataLoad.productlist = null;
+        DataLoad.recordlist = null;
+        DataLoad.addsubamountlist = null;
     }
 
     /** Runs the main looper until the condition holds; replies come from the backend on other threads. */
