@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralmedor.baselib.tools.ToolsDate;
 import com.ralmedor.pieceandroid.AppTest;
 import com.ralmedor.pieceandroid.DBData.DataLoad;
 import com.ralmedor.pieceandroid.R;
@@ -34,9 +35,21 @@ abstract class ComputeCase extends AppTest {
     String mid, noteid;
     ActivityController<MainActivity> main;
 
-    /** Signs in and puts on the backend: tag 车缝, product A 1.25 (tagged) with 1.5 + 2.5 pieces on day1/day2, product B 0.35 with 12.5 on day1. */
+    /**
+     * Signs in and puts on the backend: tag 车缝, product A 1.25 (tagged) with 1.5 + 2.5 pieces on day1/day2, product B
+     * 0.35 with 12.5 on day1 (without days: the current period's first two).
+     */
     void seed(String day1, String day2) throws Exception {
+        // A new process: the lists of this test's empty database (DataLoad keeps the last test's otherwise), and the
+        // token instance that the screens create before a sign-in (XXToken.setInfo fills an existing one only).
+        DataLoad.ReloadData(app);
+        XXToken.isLogin(app);
         login("wx-compute", "计件员");
+        if (day1 == null) {
+            DataLoad.loadDate(app, false);
+            day1 = DataLoad.startdate;
+            day2 = ToolsDate.dayadd(day1, 1);
+        }
         mid = XXToken.getMemberid(app);
         noteid = XXConfig.getNoteID(app);
         synchronized (server.store) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralmedor.baselib.tools.ToolsDate;
 import com.ralmedor.pieceandroid.DBData.DataLoad;
 import com.ralmedor.pieceandroid.R;
 import com.ralmedor.pieceandroid.page.MainActivity;
@@ -26,10 +25,7 @@ import java.util.List;
 public class ComputeJobsTest extends ComputeCase {
 
     private MainActivity seededTab() throws Exception {
-        login("wx-compute", "计件员");
-        DataLoad.loadDate(app, false);
-        String d1 = DataLoad.startdate;
-        seed(d1, ToolsDate.dayadd(d1, 1));
+        seed(null, null);
         int[] ym = yearMonth();
         amount("a1", ym[0], ym[1], 3, "jibengongzi", "基本工资", 300000);
         amount("a2", ym[0], ym[1], 1, "self", "餐补", 35000);
@@ -121,9 +117,7 @@ public class ComputeJobsTest extends ComputeCase {
 
     @Test
     public void subsidiesListAddEditDelete() throws Exception {
-        login("wx-compute", "计件员");
-        DataLoad.loadDate(app, false);
-        seed(DataLoad.startdate, DataLoad.startdate);
+        seed(null, null);
         int[] ym = yearMonth();
         amount("a2", ym[0], ym[1], 1, "self", "餐补", 35000);
         // The list syncs this month's amounts from getalllist itself.
@@ -229,9 +223,7 @@ public class ComputeJobsTest extends ComputeCase {
 
     @Test
     public void importLastMonthKeepsThisMonthsItems() throws Exception {
-        login("wx-compute", "计件员");
-        DataLoad.loadDate(app, false);
-        seed(DataLoad.startdate, DataLoad.startdate);
+        seed(null, null);
         int[] ym = yearMonth();
         int py = ym[1] == 1 ? ym[0] - 1 : ym[0], pm = ym[1] == 1 ? 12 : ym[1] - 1;
         amount("p1", py, pm, 1, "self", "餐补", 35000);
