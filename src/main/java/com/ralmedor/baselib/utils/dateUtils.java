@@ -40,11 +40,15 @@ public class dateUtils {
         return format(parse(date));
     }
 
-    //两个日期之间的所有日期，含首尾，升序
+    //两个日期之间的所有日期，含首尾，升序；不过今天（记账页最新一行是今天）
     public static List<String> getDayArray(String start, String end) {
         List<String> days = new ArrayList<>();
         Calendar cal = parse(start);
         Calendar last = parse(end);
+        Calendar today = parse(GetDate());
+        if (last.after(today)) {
+            last = today;
+        }
         while (!cal.after(last)) {
             days.add(format(cal));
             cal.add(Calendar.DAY_OF_MONTH, 1);
