@@ -46,11 +46,22 @@ public class RecordJobsTest extends AppTest {
     private String productA;
 
     /** Terms accepted, signed in, product A at 1.25 added through the app's ProductNet, then the app started. */
-    private MainActivity start() {
+    private MainActivity start() throws Exception {
+        return start(false);
+    }
+
+    /** With vip the member is marked paid in the backend (test code only) before the app signs in again. */
+    private MainActivity start(boolean vip) throws Exception {
         XXConfig.getInstance(app).islimit = true;
         XXConfig.Save(app);
         XXToken.getInstance(app);
         login("wx-rec", "Rec");
+        if (vip) {
+            synchronized (server.store) {
+                server.store.members.values().iterator().next().put("vip", 100);
+            }
+            login("wx-rec", "Rec");
+        }
         String[] id = {null};
         ProductNet.AddProduct("A", 1, 12500, "", app, new DisposeDataListener() {
             @Override public void onSuccess(Object o) { id[0] = ((JSONObject) o).optJSONObject("data").optString("id"); }
@@ -120,7 +131,7 @@ public class RecordJobsTest extends AppTest {
     }
 
     @Test
-    public void addEditAndDeleteARecordWithTheSuccessDialog() {
+    public void addEditAndDeleteARecordWithTheSuccessDialog() throws Exception {
         MainActivity m = start();
         m.findViewById(R.id.tab_piece_main).performClick();
         ProductSelectActivity add = next(ProductSelectActivity.class);
@@ -217,8 +228,8 @@ public class RecordJobsTest extends AppTest {
     }
 
     @Test
-    public void productChoiceAndQuantityRules() {
-        MainActivity m = start();
+    public void productChoiceAndQuantityRulesAndNoSuccessDialogWithoutAds() throws Exception {
+        MainActivity m = start(true);
         m.findViewById(R.id.tab_piece_main).performClick();
         ProductSelectActivity add = next(ProductSelectActivity.class);
         View calc = add.findViewById(R.id.view_calc);
@@ -249,6 +260,46 @@ public class RecordJobsTest extends AppTest {
         settle(200);
         assertTrue(server.store.records.isEmpty());
         assertFalse(add.isFinishing());
+
+        // The limit itself is saved; a VIP sees no ads, so no success dialog.
+        assertTrue(XXToken.isVip(app));
+        keys(add, R.id.btnok);
+        finish(add);
+        assertEquals(99999999, onlyRecord().optInt("num"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof HourSuccessDialog));
+    }
+
+    @Test
+    public void productOrRecordGoneOnTheServerIsDroppedLocally() throws Exception {
+        MainActivity m = start();
+        m.findViewById(R.id.tab_piece_main).performClick();
+        ProductSelectActivity add = next(ProductSelectActivity.class);
+        tap(add.getWindow().getDecorView(), "A");
+        keys(add, R.id.btn1, R.id.btnok);
+        finish(add);
+        String id = onlyRecord().optString("id");
+
+        tap(m.findViewById(R.id.recordListView), "A");
+        RecordEditActivity edit = next(RecordEditActivity.class);
+        synchronized (server.store) {
+            server.store.records.clear();
+        }
+        keys(edit, R.id.btn2, R.id.btnok);
+        finish(edit);
+        assertEquals("当前记录不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, DataLoad.getRecordById(id, app));
+
+        m.findViewById(R.id.tab_piece_main).performClick();
+        add = next(ProductSelectActivity.class);
+        tap(add.getWindow().getDecorView(), "A");
+        synchronized (server.store) {
+            server.store.products.clear();
+        }
+        keys(add, R.id.btn1, R.id.btnok);
+        finish(add);
+        assertEquals("当前产品不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, DataLoad.getProductById(productA, app));
+        assertFalse(recordTab().contains("A"));
     }
 
     @Test
