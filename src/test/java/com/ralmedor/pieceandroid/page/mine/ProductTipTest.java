@@ -103,7 +103,7 @@ public class ProductTipTest extends AppTest {
         add.findViewById(R.id.btndo).performClick();
         assertEquals("产品名称不能为空", ShadowToast.getTextOfLatestToast());
         settle(100);
-        assertTrue(server.store.products.isEmpty());
+        assertTrue(ids(server.store.products).isEmpty());
 
         String c = addProduct(list, "C", "2", null);
         String rc = record(c);
