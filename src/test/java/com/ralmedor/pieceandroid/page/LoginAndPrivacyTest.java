@@ -39,11 +39,6 @@ import java.util.concurrent.TimeUnit;
 /** Jobs 2-4 (privacy terms, login, return to the foreground), the tab bar and the splash's second launch. */
 public class LoginAndPrivacyTest extends AppTest {
 
-    /** login() as LoginActivity runs it: the app has read its XXToken before (setInfo fills that instance). */
-    private void signIn(String openid, String nickname) {
-        XXToken.getInstance(app);
-        login(openid, nickname);
-    }
 
     private LimitDialog termsDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -129,7 +124,7 @@ public class LoginAndPrivacyTest extends AppTest {
 
     @Test
     public void returningToForegroundRefreshesTokenAndShowsReplyBadge() throws Exception {
-        signIn("wx-badge", "Old name");
+        login("wx-badge", "Old name");
         JSONObject member = server.store.members.values().iterator().next();
         synchronized (server.store) {
             member.put("nickname", "New name");
@@ -153,7 +148,7 @@ public class LoginAndPrivacyTest extends AppTest {
 
     @Test
     public void mineTabTakesTheHighlightFromTheRecordTab() {
-        signIn("wx-tabs", "Tabs");
+        login("wx-tabs", "Tabs");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.tab_loyout_mine).performClick();
         settle(100);

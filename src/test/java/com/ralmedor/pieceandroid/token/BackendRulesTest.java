@@ -42,16 +42,6 @@ import java.util.stream.Collectors;
 public class BackendRulesTest extends AppTest {
     private static final String MAY = "2024-05-01", MAY_END = "2024-05-31";
 
-    /**
-     * XXToken.setInfo fills an instance that must already exist; in the app the started
-     * LoginActivity has read it (MyApplication's isshowad check) before LoginNet.Login runs.
-     */
-    @Override
-    protected void login(String openid, String nickname) {
-        XXToken.getInstance(app);
-        super.login(openid, nickname);
-    }
-
     /** Runs one *Net call and waits for the reply the app's listener would get. */
     private JSONObject call(Consumer<DisposeDataListener> net) {
         Object[] got = {null};

@@ -40,10 +40,6 @@ abstract class ComputeCase extends AppTest {
      * 0.35 with 12.5 on day1 (without days: the current period's first two).
      */
     void seed(String day1, String day2) throws Exception {
-        // A new process: the lists of this test's empty database (DataLoad keeps the last test's otherwise), and the
-        // token instance that the screens create before a sign-in (XXToken.setInfo fills an existing one only).
-        DataLoad.ReloadData(app);
-        XXToken.isLogin(app);
         login("wx-compute", "计件员");
         if (day1 == null) {
             DataLoad.loadDate(app, false);

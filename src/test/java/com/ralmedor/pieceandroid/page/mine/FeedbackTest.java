@@ -32,7 +32,6 @@ public class FeedbackTest extends AppTest {
 
     @Test
     public void feedbackIsSentThenItsReplyIsReadAndTheBadgeClears() throws Exception {
-        XXToken.getInstance(app);
         login("f1", "Ann");
         ActivityController<QuestionActivity> q = Robolectric.buildActivity(QuestionActivity.class).setup();
         QuestionActivity ask = q.get();

@@ -151,7 +151,6 @@ public class LedgerTest extends AppTest {
 
     /** Signs in and shows the mine tab of MainActivity, once the VIP offer it opens with is closed. */
     private void mineTab(String openid) {
-        XXToken.getInstance(app);
         login(openid, "Lee");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();

@@ -57,7 +57,7 @@ public class MineHeaderProfileTest extends AppTest {
 
     @Test
     public void profileRenamesThenLogsOut() throws Exception {
-        signIn("o2", "Bob");
+        login("o2", "Bob");
         MineinfoActivity info = open(MineinfoActivity.class, null);
         assertTrue(texts(info.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Bob", "未开通")));
         info.findViewById(R.id.btnHeadimg).performClick();
@@ -102,7 +102,7 @@ public class MineHeaderProfileTest extends AppTest {
 
     @Test
     public void closeAccountTakesTwoConfirmationsAndClearsThisDevice() throws Exception {
-        signIn("o3", "Cid");
+        login("o3", "Cid");
         MineinfoActivity info = open(MineinfoActivity.class, null);
         info.findViewById(R.id.btnRegOut).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认申请注销账户吗?"));
@@ -113,11 +113,6 @@ public class MineHeaderProfileTest extends AppTest {
         assertLoggedOutAndWiped(info);
     }
 
-    /** Signs in as LoginActivity does; the app has always read XXToken before (MainActivity's resume). */
-    private void signIn(String openid, String nickname) {
-        XXToken.getInstance(app);
-        login(openid, nickname);
-    }
 
     private void assertLoggedOutAndWiped(Activity info) {
         assertFalse(XXToken.isLogin(app));

@@ -17,7 +17,6 @@ import com.ralmedor.pieceandroid.AppTest;
 import com.ralmedor.pieceandroid.Dialog.ShareDialog;
 import com.ralmedor.pieceandroid.R;
 import com.ralmedor.pieceandroid.page.MainActivity;
-import com.ralmedor.pieceandroid.token.XXToken;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +30,6 @@ public class MineMiscTest extends AppTest {
 
     @Test
     public void rateShareSettingsPoliciesAndContact() throws Exception {
-        XXToken.getInstance(app);
         login("m1", "Ann");
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.tab_loyout_mine).performClick();

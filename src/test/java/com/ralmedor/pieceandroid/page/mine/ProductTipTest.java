@@ -44,7 +44,7 @@ public class ProductTipTest extends AppTest {
 
     @Test
     public void productsAddWithTagReorderEditAndDeleteWithRecords() throws Exception {
-        signIn("p1");
+        login("p1", "Ann");
         String noteid = XXConfig.getNoteID(app);
         ActivityController<ProductActivity> list = Robolectric.buildActivity(ProductActivity.class).setup();
         waitFor(() -> DataLoad.getIsLoadProduct(noteid) && DataLoad.getIsLoadTip(noteid));
@@ -92,7 +92,7 @@ public class ProductTipTest extends AppTest {
 
     @Test
     public void productEditorRefusesEmptyNameCutsDecimalsAndDropsAProductGoneFromServer() throws Exception {
-        signIn("p2");
+        login("p2", "Ann");
         ActivityController<ProductActivity> list = Robolectric.buildActivity(ProductActivity.class).setup();
         list.get().findViewById(R.id.viewright).performClick();
         ProductEditActivity add = open(ProductEditActivity.class, shadowOf(list.get()).getNextStartedActivity());
@@ -121,7 +121,7 @@ public class ProductTipTest extends AppTest {
 
     @Test
     public void tagsAddReorderEditAndDeleteUnlinkingProducts() throws Exception {
-        signIn("t1");
+        login("t1", "Ann");
         String noteid = XXConfig.getNoteID(app);
         ActivityController<TipActivity> list = Robolectric.buildActivity(TipActivity.class).setup();
         waitFor(() -> DataLoad.getIsLoadTip(noteid));
@@ -165,11 +165,6 @@ public class ProductTipTest extends AppTest {
         assertEquals(Arrays.asList("T2b"), texts(rv));
     }
 
-    /** Signs in as LoginActivity does (the app has read XXToken before). */
-    private void signIn(String openid) {
-        XXToken.getInstance(app);
-        login(openid, "Ann");
-    }
 
     /** Adds a product through the list's add button and the editor; tag names a tag to pick, made first if missing. */
     private String addProduct(ActivityController<ProductActivity> list, String title, String price, String tag) {

@@ -39,7 +39,6 @@ public class VipPurchaseTest extends AppTest {
 
     @Test
     public void mainVipDialogOrderStaysUnpaidAndCancelIsReported() throws Exception {
-        XXToken.getInstance(app);
         login("v1", "Vic");
         open(MainActivity.class, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -71,7 +70,6 @@ public class VipPurchaseTest extends AppTest {
 
     @Test
     public void yearPlanPaidByTestMakesMemberVipAndStopsAds() throws Exception {
-        XXToken.getInstance(app);
         login("v2", "Val");
         ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mc.get();

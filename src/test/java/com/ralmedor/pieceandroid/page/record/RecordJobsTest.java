@@ -54,7 +54,6 @@ public class RecordJobsTest extends AppTest {
     private MainActivity start(boolean vip) throws Exception {
         XXConfig.getInstance(app).islimit = true;
         XXConfig.Save(app);
-        XXToken.getInstance(app);
         login("wx-rec", "Rec");
         if (vip) {
             synchronized (server.store) {
