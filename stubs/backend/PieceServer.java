@@ -114,6 +114,11 @@ public class PieceServer {
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
                 return;
             }
+            String page = ShopRoutes.page(path);
+            if (page != null) {
+                send(ex, 200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                return;
+            }
             Map<String, String> params = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             String ctype = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -79,6 +79,15 @@ public class ShopRoutes {
         }
     }
 
+    /** The shop's plain web pages (help, cashback rules), or null for other paths. */
+    public static String page(String path) {
+        String title = path.equals("/app/help.html") ? "省钱攻略" : path.equals("/app/rule.html") ? "返现规则" : null;
+        String body = path.equals("/app/help.html") ? "1.复制商品链接 2.打开本应用搜索 3.领取优惠券下单,获得返现"
+                : "返现按商品券后价乘以佣金比例计算,确认收货后计入可提现金额";
+        return title == null ? null : "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3><p>" + body + "</p></body></html>";
+    }
+
     private static JSONObject mineInfo(String memberid) throws JSONException {
         if (memberid.isEmpty()) {
             return new JSONObject().put("status", false).put("message", "未登录");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jaeger.library.StatusBarUtil;
+import com.obvitix.lib_network.okhttp.XXBaseNet;
 import com.obvitix.lib_shop.R;
 
 /**
@@ -40,7 +41,8 @@ public class ShopWebActivity extends FragmentActivity {
         webview.getSettings().setDomStorageEnabled(true);
         // Links the page follows stay in this page.
         webview.setWebViewClient(new WebViewClient());
-        webview.loadUrl(getIntent().getStringExtra("url"));
+        // The shop's pages come from the server the piece.server setting names, as its requests do.
+        webview.loadUrl(XXBaseNet.serverUrl(getIntent().getStringExtra("url")));
     }
 
     @Override
