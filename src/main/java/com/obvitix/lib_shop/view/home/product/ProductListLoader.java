@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvitix.lib_network.okhttp.listener.DisposeDataListener;
 import com.obvitix.lib_shop.R;
-import com.obvitix.lib_shop.api.mine.MineNet;
 import com.obvitix.lib_shop.api.shop.jd.JdNet;
 import com.obvitix.lib_shop.api.shop.pdd.PddNet;
 import com.obvitix.lib_shop.api.shop.tb.TbNet;
@@ -149,30 +148,7 @@ public class ProductListLoader {
                 });
             }
         } else if (model.channeltype.equals("taobao")) {
-            if (ShopConfig.TbIsShowquan.equals("true")) {
-                TbNet.GetTbLink(model.goods_sign, linkListener(model, "tb", "com.taobao.taobao"));
-            } else {
-                MineNet.GetMineInfo(new DisposeDataListener() {
-                    @Override
-                    public void onSuccess(Object responseObj) {
-                        try {
-                            JSONObject obj = (JSONObject) responseObj;
-                            if (obj.getBoolean("status")) {
-                                String tb_relation = obj.getJSONObject("data").getString("tb_relation_id");
-                                ShopConfig.TbIsShowquan = tb_relation.equals("") ? "false" : "true";
-                            }
-                            TbNet.GetTbLink(model.goods_sign, linkListener(model, "tb", "com.taobao.taobao"));
-                        } catch (Exception e) {
-                            showToast("出错了,请重试!");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Object reasonObj) {
-                        showToast("出错了,请重试!");
-                    }
-                });
-            }
+            TbNet.GetTbLink(model.goods_sign, linkListener(model, "tb", "com.taobao.taobao"));
         } else {
             JdNet.GetJdLink(model.goods_sign, linkListener(model, "jd", "com.jingdong.app.mall"));
         }
