@@ -21,11 +21,11 @@ import com.obvitix.lib_shop.api.UrlRequest;
 import com.obvitix.lib_shop.common.ShopConfig;
 import com.obvitix.lib_shop.view.ShopActivity;
 import com.obvitix.lib_shop.view.home.Shop_PDD_Activity;
+import com.obvitix.lib_shop.view.home.Shop_TB_Activity;
 import com.obvitix.lib_shop.view.mine.ShopMineActivity;
 import com.obvitix.lib_shop.view.search.ShopSearchActivity;
 import com.obvitix.lib_shop.view.web.ShopWebActivity;
 import com.ralmedor.pieceandroid.AppTest;
-import com.ralmedor.pieceandroid.DBData.DataLoad;
 import com.ralmedor.pieceandroid.Router;
 import com.ralmedor.pieceandroid.page.LoginActivity;
 import com.ralmedor.pieceandroid.page.MainActivity;
@@ -57,7 +57,6 @@ public class ShopJobsTest extends AppTest {
         ShopConfig.token = "";
         ShopConfig.PddIsShowquan = "";
         ShopConfig.TbIsShowquan = "";
-        DataLoad.pagename = ""; // AppTest leaves the shown tab's name behind
         synchronized (ShopRoutes.class) {
             ShopRoutes.accounts.clear();
         }
@@ -161,6 +160,21 @@ public class ShopJobsTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString(), open.getDataString().startsWith("pinduoduo://") && open.getDataString().contains("pdd002"));
         assertEquals("true", ShopConfig.PddIsShowquan);
+    }
+
+    @Test
+    public void taobaoGoodsOpenAsAWebPageWithoutTheApp() {
+        MainActivity main = shopTab();
+        main.findViewById(R.id.view_cannel_tb).performClick();
+        Shop_TB_Activity tb = open(Shop_TB_Activity.class, next(main));
+        View root = tb.getWindow().getDecorView();
+        waitGoods(root, 4);
+        grid(root).getChildAt(2).performClick();
+        waitFor(() -> shadowOf(tb).peekNextStartedActivity() != null);
+        Intent web = next(tb);
+        assertEquals(ShopWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("补水保湿面膜20片", web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url").contains("goods_sign=tb003"));
     }
 
     @Test
