@@ -24,6 +24,7 @@ import com.ralmedor.pieceandroid.page.compute.cusstatistics.CusStatisticsActivit
 import com.ralmedor.pieceandroid.page.compute.cusstatistics.CusStatisticsSetActivity;
 import com.ralmedor.pieceandroid.page.mine.VipActivity;
 import com.ralmedor.pieceandroid.token.XXToken;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 
@@ -118,6 +119,15 @@ public class CusStatisticsExportTest extends ComputeCase {
     @Test
     public void customStatisticsForVipShowsChosenRange() throws Exception {
         MainActivity main = member(true);
+        // A second ledger 工地 from elsewhere (product C 2.00: 3 pieces on 03-10, 1 on 03-29), fetched by a pull to refresh.
+        synchronized (server.store) {
+            put(server.store.notes, "n2", "title", "工地", "accountdate", 1, "issys", 0, "sort", 0, "createdate", "2024-01-01T08:00:00");
+            put(server.store.products, "pc", "noteid", "n2", "title", "C", "amount", 20000, "tipid", "", "isshow", 0, "sort", 1);
+            put(server.store.records, "r5", "noteid", "n2", "proid", "pc", "num", 300, "date", "2024-03-10", "info", "", "createdate", "2024-03-10T08:00:00");
+            put(server.store.records, "r6", "noteid", "n2", "proid", "pc", "num", 100, "date", "2024-03-29", "info", "", "createdate", "2024-03-29T08:00:00");
+        }
+        ((RefreshLayout) computeView(main).findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> DataLoad.notelist.size() == 2);
         computeView(main).findViewById(R.id.view_cus_statistics).performClick();
         CusStatisticsSetActivity set = follow(main, CusStatisticsSetActivity.class).get();
         pick(set, R.id.view_startdate, "2024-03-01");
@@ -138,6 +148,23 @@ public class CusStatisticsExportTest extends ComputeCase {
         assertTrue(td.toString(), td.containsAll(List.of("总数量:4   总金额:￥5", "日期: 2024-03-01 - 2024-03-28")));
         // Nothing of the range is stored locally.
         assertTrue(DataLoad.getRecordListByTime(noteid, "2024-03-01", "2024-03-28", app).isEmpty());
+
+        // The other ledger, chosen in the note dialog (the current one checked): its own figures for the same range.
+        set.findViewById(R.id.view_note).performClick();
+        frames();
+        View notes = dialog();
+        View current = (View) find(notes, "默认账本").getParent();
+        assertEquals(View.VISIBLE, current.findViewById(R.id.img_check).getVisibility());
+        tap(notes, "工地");
+        assertNull(dialog());
+        assertEquals("工地", text(set, R.id.txt_note));
+        set.findViewById(R.id.btndo).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        stats = follow(set, CusStatisticsActivity.class).get();
+        assertEquals(List.of("工地", "2024-03-01 至 2024-03-28", "6", "3"),
+                List.of(text(stats, R.id.txt_note), text(stats, R.id.txt_date), text(stats, R.id.txt_allamount), text(stats, R.id.txt_hournum)));
+        List<String> rows = texts(stats.findViewById(R.id.tongjiListView));
+        assertTrue(rows.toString(), rows.contains("C") && !rows.contains("A") && !rows.contains("B"));
     }
 
     @Test
