@@ -31,6 +31,7 @@ import com.ralmedor.pieceandroid.page.LoginActivity;
 import com.ralmedor.pieceandroid.page.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -104,6 +105,13 @@ public class ShopJobsTest extends AppTest {
         ((OnLoadMoreListener) f.get(refresh)).onLoadMore(refresh);
     }
 
+    /** What the layout does when the list is pulled down. */
+    private static void pullDown(SmartRefreshLayout refresh) throws Exception {
+        Field f = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        f.setAccessible(true);
+        ((OnRefreshListener) f.get(refresh)).onRefresh(refresh);
+    }
+
     private static boolean noMoreData(SmartRefreshLayout refresh) throws Exception {
         Field f = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
         f.setAccessible(true);
@@ -129,7 +137,7 @@ public class ShopJobsTest extends AppTest {
     }
 
     @Test
-    public void pddListPagesUntilAnEmptyPageAndTapNeedsTheApp() throws Exception {
+    public void pddListPagesUntilAnEmptyPagePullsBackToPageOneAndTapNeedsTheApp() throws Exception {
         MainActivity main = shopTab();
         main.findViewById(R.id.view_cannel_pdd).performClick();
         Shop_PDD_Activity pdd = open(Shop_PDD_Activity.class, next(main));
@@ -143,6 +151,9 @@ public class ShopJobsTest extends AppTest {
         loadMore(refresh);
         waitFor(() -> { try { return noMoreData(refresh); } catch (Exception e) { throw new RuntimeException(e); } });
         assertEquals(6, grid(root).getAdapter().getItemCount()); // the third page is empty: the list stays
+        pullDown(refresh);
+        waitGoods(root, 4); // page 1 again, in place of the list
+        assertEquals("家用抽纸30包整箱", ((TextView) grid(root).getChildAt(0).findViewById(R.id.txtname)).getText().toString());
 
         grid(root).getChildAt(0).performClick();
         waitFor(() -> "未安装拼多多应用，请先安装".equals(ShadowToast.getTextOfLatestToast()));

@@ -567,9 +567,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // The previous reference is dropped without dismiss() before a new dialog is
-                    // created and shown.
                     if(shoploading!=null){
+                        shoploading.dismiss();
                         shoploading=null;
                     }
                     shoploading=new XXToastLoading(context,msg.obj.toString());

@@ -374,7 +374,7 @@ public class DataLoad {
     public static RecordModel getRecordById(String id,Context context)
     {
         //根据id获取某个日记
-        if(recordlist!=null && recordlist.size()>0){
+        if(notelist!=null && notelist.size()>0){
             String noteid=XXConfig.getNoteID(context);
             String memberid= XXToken.getMemberid(context);
             for (RecordModel n: DataLoad.recordlist)

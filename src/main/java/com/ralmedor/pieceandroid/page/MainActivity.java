@@ -350,7 +350,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,U
             // The centre button prepares a native ad for the success dialog before opening product
             // selection for today's date.
             if (XXToken.isLogin(context)) {
-                isloaderr = false;
                 loadsuccessAd();
                 ProductSelectActivity.start(context, dateUtils.GetDate());
             } else {
@@ -648,8 +647,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,U
     }
 
     /**
-     * True from load_ad until a SuccessAdEvent arrives or the centre button is tapped. While true,
-     * an onNoAD is treated as an interstitial failure and drives the retry chain.
+     * True from load_ad until a SuccessAdEvent arrives. While true, an onNoAD is treated as an
+     * interstitial failure and drives the retry chain.
      */
     private boolean isloaderr = true;
 

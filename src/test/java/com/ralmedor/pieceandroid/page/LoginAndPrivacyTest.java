@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.ralmedor.baselib.page.WebViewActivity;
 import com.ralmedor.pieceandroid.AppTest;
 import com.ralmedor.pieceandroid.DBData.DataLoad;
+import com.ralmedor.pieceandroid.DBData.LXVersion;
 import com.ralmedor.pieceandroid.Dialog.LimitDialog;
 import com.ralmedor.pieceandroid.R;
 import com.ralmedor.pieceandroid.token.XXConfig;
@@ -63,6 +64,7 @@ public class LoginAndPrivacyTest extends AppTest {
         dialog.findViewById(R.id.btnyes).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(app.getSharedPreferences("XXCONFIG", Context.MODE_PRIVATE).getBoolean("islimit", false));
+        assertEquals("1.0", LXVersion.getVersion(app));
 
         // Never asked again: neither on the next resume nor on a new start.
         int shown = ShadowDialog.getShownDialogs().size();

@@ -89,10 +89,10 @@ public class Shop_PDD_Activity extends FragmentActivity {
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(context));
-        // Pull-down advances page and passes isclear, so the list is replaced by the following
+        // Pull-down starts again at page 1 and passes isclear, so the list is replaced by the first
         // page's items.
         refreshLayout.setOnRefreshListener(refreshlayout -> {
-            page++;
+            page = 1;
             loadData(true, true, false, refreshlayout);
         });
         refreshLayout.setRefreshFooter(new ClassicsFooter(context));
@@ -293,6 +293,7 @@ public class Shop_PDD_Activity extends FragmentActivity {
             switch (msg.what) {
                 case 1:
                     if (shoploading != null) {
+                        shoploading.dismiss();
                         shoploading = null;
                     }
                     shoploading = new XXToastLoading(context, msg.obj.toString());

@@ -33,9 +33,9 @@ import com.ralmedor.pieceandroid.token.XXToken;
 import java.text.DecimalFormat;
 
 /**
- * Shows one tag's totals and its per-product lists. The data comes only from
- * ComputeDataCache.computetipdetailCache, because start passes no extras, so the caller must fill
- * that cache before opening this screen.
+ * Shows one tag's totals and its per-product lists. The data is read from the static
+ * ComputeDataCache.computetipdetailCache, not from the intent (only a custom range comes as the
+ * "date" extra).
  */
 public class ComputeTipDetailActivity extends BaseActivity implements UnifiedBannerADListener {
     ViewGroup bannerContainer;

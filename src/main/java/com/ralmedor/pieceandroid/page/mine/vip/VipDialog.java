@@ -197,8 +197,8 @@ public class VipDialog extends Dialog {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(PayVipEvent event) {
-        // Every registered VipActivity and VipDialog receives this event, and each checks its own
-        // orderid. An instance that never got an order queries with its initial value.
+        // Every registered VipActivity and every VipDialog still showing receives this event, and
+        // each checks its own orderid. An instance that never got an order queries with its initial value.
         if(event.getMessagecode().equals("wx_paysuccess")) {
 
             //检查支付结果

@@ -207,8 +207,7 @@ public class CtvAdVipDialog extends Dialog {
             switch (msg.what) {
                 case 1:{
                     if (xxtoastloading != null) {
-                        // The earlier loading toast reference is dropped and replaced by a new
-                        // one.
+                        xxtoastloading.dismiss();
                         xxtoastloading = null;
                     }
                     xxtoastloading = new XXToastLoading(context, msg.obj.toString());
