@@ -241,7 +241,6 @@ public class PieceServer {
         for (JSONObject member : store.members.values()) {
             if (!token.isEmpty() && member.optString("token").equals(token)) m = member;
         }
-        if (path.equals("/piece/wechatorder") && m == null) m = store.members.get(p(p, "memberid"));
         if (m == null) return fail("nologin");
         String mid = m.getString("id");
         String noteid = p(p, "noteid");

@@ -45,17 +45,15 @@ public class ShopRoutes {
                             new JSONObject().put("bind", account(memberid).pddbind ? 1 : 0));
                 case "/shop/pdd/list": {
                     int page = page(params);
-                    JSONArray list = page(find("pdd", "", ""), page, "pdd-" + page);
-                    return new JSONObject().put("goods_basic_detail_response", new JSONObject()
-                            .put("list", list).put("list_id", "pdd-" + page).put("search_id", "pdd-" + page)
-                            .put("total", find("pdd", "", "").length()));
+                    return new JSONObject().put("goods_basic_detail_response",
+                            new JSONObject().put("list", page(find("pdd", "", ""), page, "pdd-" + page)));
                 }
                 case "/shop/pdd/link": {
                     JSONArray urls = new JSONArray();
                     JSONObject item = bySign("pdd", param(params, "goods_sign"));
                     if (item != null) {
                         String h5 = itemUrl("pdd", item, memberid) + "&search_id=" + enc(param(params, "search_id"));
-                        urls.put(new JSONObject().put("url", h5).put("schema_url", "pinduoduo" + h5.substring(4)));
+                        urls.put(new JSONObject().put("schema_url", "pinduoduo" + h5.substring(4)));
                     }
                     return new JSONObject().put("goods_promotion_url_generate_response",
                             new JSONObject().put("goods_promotion_url_list", urls));
@@ -67,7 +65,7 @@ public class ShopRoutes {
                 case "/shop/search": {
                     String keyword = param(params, "keyword").trim();
                     if (keyword.isEmpty()) {
-                        return new JSONObject().put("status", false).put("message", "请输入关键词");
+                        return new JSONObject().put("status", false);
                     }
                     String channel = param(params, "channel");
                     return list(find(channel, "", keyword), page(params), channel + "-search");
@@ -90,10 +88,10 @@ public class ShopRoutes {
 
     private static JSONObject mineInfo(String memberid) throws JSONException {
         if (memberid.isEmpty()) {
-            return new JSONObject().put("status", false).put("message", "未登录");
+            return new JSONObject().put("status", false);
         }
         Account a = account(memberid);
-        return new JSONObject().put("status", true).put("data", new JSONObject().put("memberid", memberid)
+        return new JSONObject().put("status", true).put("data", new JSONObject()
                 .put("tb_relation_id", a.tb_relation_id).put("amount", a.amount)
                 .put("amountwait", a.amountwait).put("amounttotal", a.amounttotal));
     }
@@ -111,7 +109,7 @@ public class ShopRoutes {
     private static JSONObject itemLinks(String channel, String scheme, Map<String, String> params, String memberid) throws JSONException, IOException {
         JSONObject item = bySign(channel, param(params, "goods_sign"));
         if (item == null) {
-            return new JSONObject().put("status", false).put("message", "商品不存在");
+            return new JSONObject().put("status", false);
         }
         return links(channel, scheme, itemUrl(channel, item, memberid));
     }
@@ -122,7 +120,7 @@ public class ShopRoutes {
 
     private static JSONObject list(JSONArray found, int page, String searchid) throws JSONException {
         return new JSONObject().put("status", true)
-                .put("data", new JSONObject().put("list", page(found, page, searchid)).put("total", found.length()));
+                .put("data", new JSONObject().put("list", page(found, page, searchid)));
     }
 
     /** One page of items in the reply's shape; empty past the end. */

@@ -1,9 +1,11 @@
 package com.ralmedor.pieceandroid;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -106,6 +109,35 @@ public abstract class AppTest {
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent == null ? new Intent(app, type) : intent);
         return c.setup().get();
+    }
+
+    /** The visible view that shows exactly this text, or null. */
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text (or the nearest clickable parent, e.g. a list row). */
+    protected void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text + " in " + texts(root), v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Presses a button of the confirmation sheet that is showing. */
+    protected static void sheet(String button) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        find(d.getWindow().getDecorView(), button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The texts a view tree shows, in order. */

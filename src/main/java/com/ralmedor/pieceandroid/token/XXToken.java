@@ -164,18 +164,6 @@ public class XXToken {
     public static String getMemberid(Context context){
         return getInstance(context).id;
     }
-    /**
-     * True while the period startdate..enddate is not yet in recordsquaredate, i.e. its records
-     * still have to be fetched from the server; callers append the period once it is synced.
-     */
-    public static boolean dateInSquare(Context context,String startdate,String enddate){
-        for (String square : getInstance(context).recordsquaredate.split("[|]")) {
-            if (square.equals(startdate + "," + enddate)) {
-                return false;
-            }
-        }
-        return true;
-    }
     public static String getGuid(Context context){
         // Member id, timestamp and random number are joined with no separator. SSSSSS zero-pads
         // the milliseconds to six digits, so 7 ms becomes 000007. The random part is 0 to 99998

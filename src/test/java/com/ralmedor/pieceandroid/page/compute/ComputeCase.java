@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralmedor.baselib.tools.ToolsDate;
 import com.ralmedor.pieceandroid.AppTest;
@@ -101,25 +99,11 @@ abstract class ComputeCase extends AppTest {
         for (int i = 0; i < 5; i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
-    /** Presses the nearest clickable parent of the view that shows exactly this text. */
-    void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view shows " + text + " in " + texts(root), v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+    /** Taps, then lets the screen lay out. */
+    @Override
+    protected void tap(View root, String text) {
+        super.tap(root, text);
         frames();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** Back on a screen after the one it opened has finished. */

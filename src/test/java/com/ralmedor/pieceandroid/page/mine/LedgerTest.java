@@ -98,7 +98,7 @@ public class LedgerTest extends AppTest {
         row(notes, 1).performClick();
         edit = open(NoteEditActivity.class, shadowOf(notes).getNextStartedActivity());
         edit.findViewById(R.id.btnDelete).performClick();
-        MineHeaderProfileTest.sheet("确定");
+        sheet("确定");
         waitFor(edit::isFinishing);
         synchronized (server.store) {
             assertEquals(1, server.store.notes.size());
@@ -171,7 +171,7 @@ public class LedgerTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         NumberPicker wheel = (NumberPicker) findPicker(d.getWindow().getDecorView());
         wheel.setValue(i);
-        MineHeaderProfileTest.sheet("确定");
+        sheet("确定");
     }
 
     private static View findPicker(View v) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -121,25 +120,6 @@ public class MineHeaderProfileTest extends AppTest {
         assertTrue(NoteModelDB.GetList(app).isEmpty());
         assertTrue(DataLoad.notelist.isEmpty());
         assertTrue(info.isFinishing());
-    }
-
-    /** Presses a button of the confirmation sheet that is showing. */
-    static void sheet(String button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        find(d.getWindow().getDecorView(), button).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     static MineFragment mineTab(MainActivity main) {

@@ -165,6 +165,35 @@ public class ProductTipTest extends AppTest {
         assertEquals(Arrays.asList("T2b"), texts(rv));
     }
 
+    @Test
+    public void tagEditorDropsATagGoneFromServerAndClosesOnAGoneLedger() {
+        login("t2", "Ann");
+        String noteid = XXConfig.getNoteID(app);
+        ActivityController<TipActivity> list = Robolectric.buildActivity(TipActivity.class).setup();
+        waitFor(() -> DataLoad.getIsLoadTip(noteid));
+        list.get().findViewById(R.id.viewright).performClick();
+        String t = addTip(open(TipEditActivity.class, shadowOf(list.get()).getNextStartedActivity()), "白班");
+        resume(list);
+        synchronized (server.store) {
+            server.store.tips.remove(t); // removed on another device
+        }
+        RecyclerView rv = list.get().findViewById(R.id.tipListView);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TipEditActivity edit = open(TipEditActivity.class, shadowOf(list.get()).getNextStartedActivity());
+        edit.findViewById(R.id.btndo).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("当前标签记录不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(DataLoad.getTipById(t, app));
+        resume(list);
+        assertTrue(texts(rv).isEmpty());
+
+        XXConfig.setNoteid("404", app); // a ledger deleted elsewhere
+        TipEditActivity adding = open(TipEditActivity.class, new Intent(app, TipEditActivity.class).putExtra("id", ""));
+        ((EditText) adding.findViewById(R.id.txttipname)).setText("夜班");
+        adding.findViewById(R.id.btndo).performClick();
+        waitFor(adding::isFinishing);
+        assertEquals("当前账本不存在", ShadowToast.getTextOfLatestToast());
+    }
 
     /** Adds a product through the list's add button and the editor; tag names a tag to pick, made first if missing. */
     private String addProduct(ActivityController<ProductActivity> list, String title, String price, String tag) {
@@ -250,24 +279,6 @@ public class ProductTipTest extends AppTest {
         synchronized (server.store) {
             return new ArrayList<>(kind.keySet());
         }
-    }
-
-    /** Presses a button of the confirmation sheet that is showing. */
-    private static void sheet(String button) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        find(d.getWindow().getDecorView(), button).performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** What a long-press drag does: the touch helper's callback moves the row step by step, then drops it. */
