@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jaeger.library.StatusBarUtil;
+import com.obvitix.lib_network.okhttp.listener.DisposeDataListener;
 import com.obvitix.lib_shop.R;
 import com.obvitix.lib_shop.api.shop.tb.TbNet;
 import com.obvitix.lib_shop.common.ShopConfig;
@@ -17,7 +18,8 @@ import com.obvitix.lib_shop.view.search.ShopSearchActivity;
 import com.obvitix.lib_shop.view.web.ShopWebActivity;
 
 /**
- * Taobao goods in a two-column grid, on the model of Shop_PDD_Activity.
+ * Taobao goods in a two-column grid, on the model of Shop_PDD_Activity. Shop_JD_Activity gives
+ * its own title, search channel and list.
  */
 public class Shop_TB_Activity extends FragmentActivity {
     private ProductListLoader loader;
@@ -35,12 +37,24 @@ public class Shop_TB_Activity extends FragmentActivity {
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setDarkMode(this);
         findViewById(R.id.view_nav_close).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.txttitle)).setText("淘宝");
+        ((TextView) findViewById(R.id.txttitle)).setText(title());
         TextView txtrule = findViewById(R.id.txtrule);
         txtrule.setVisibility(ShopConfig.isamount ? View.VISIBLE : View.GONE);
         txtrule.setOnClickListener(v -> ShopWebActivity.start(this, "返现规则", "http://shop.maker.example/app/rule.html?1"));
-        findViewById(R.id.view_search).setOnClickListener(v -> ShopSearchActivity.start(this, "tb"));
-        loader = new ProductListLoader(this, getWindow().getDecorView(), (page, listener) -> TbNet.GetProList(page, "", listener));
+        findViewById(R.id.view_search).setOnClickListener(v -> ShopSearchActivity.start(this, channel()));
+        loader = new ProductListLoader(this, getWindow().getDecorView(), this::getList);
+    }
+
+    protected String title() {
+        return "淘宝";
+    }
+
+    protected String channel() {
+        return "tb";
+    }
+
+    protected void getList(int page, DisposeDataListener listener) {
+        TbNet.GetProList(page, "", listener);
     }
 
     @Override
