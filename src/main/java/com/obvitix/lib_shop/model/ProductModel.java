@@ -23,7 +23,7 @@ public class ProductModel {
     public long min_group_price = 0;//拼团价,分
 
     /**
-     * Reads one goods object of a list reply, under the given channel name and type.
+     * Reads one goods object of a list reply, the fields Shop_PDD_Activity reads.
      */
     public static ProductModel fromJson(JSONObject goodsObj, String cannel, String channeltype) throws JSONException {
         ProductModel model = new ProductModel();

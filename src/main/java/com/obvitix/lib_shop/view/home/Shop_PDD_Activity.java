@@ -222,7 +222,23 @@ public class Shop_PDD_Activity extends FragmentActivity {
                             productlist.clear();
                         }
                         for (int i = 0; i < goodsArr.length(); i++) {
-                            productlist.add(ProductModel.fromJson(goodsArr.getJSONObject(i), "拼多多", "pinduoduo"));
+                            ProductModel model = new ProductModel();
+                            JSONObject goodsObj = goodsArr.getJSONObject(i);
+                            model.cannel = "拼多多";
+                            model.channeltype = "pinduoduo";
+                            model.goods_name = goodsObj.getString("goods_name");
+                            model.goods_thumbnail_url = goodsObj.getString("goods_thumbnail_url");
+                            model.sales_tip = goodsObj.getString("sales_tip");
+                            model.goods_desc = goodsObj.getString("goods_desc");
+                            model.search_id = goodsObj.getString("search_id");
+                            model.has_coupon = goodsObj.getBoolean("has_coupon");
+                            model.promotion_rate = goodsObj.getLong("promotion_rate");
+                            model.coupon_discount = goodsObj.getLong("coupon_discount");
+                            model.min_normal_price = goodsObj.getLong("min_normal_price");
+                            model.min_group_price = goodsObj.getLong("min_group_price");
+                            model.mall_name = goodsObj.getString("mall_name");
+                            model.goods_sign = goodsObj.getString("goods_sign");
+                            productlist.add(model);
                         }
                         if (isRefresh) {
                             refreshlayout.finishRefresh();
