@@ -331,9 +331,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         list.add(ViewPageFragment.newInstance("nanzhuang"));
         list.add(ViewPageFragment.newInstance("yundong"));
 
-        // Pages are hosted through the activity's fragment manager but tied to this fragment's
+        // Pages are hosted through this fragment's child fragment manager and tied to its view
         // lifecycle.
-        ViewPageAdapter mAdapter = new ViewPageAdapter(getActivity().getSupportFragmentManager(), getLifecycle(), list);
+        ViewPageAdapter mAdapter = new ViewPageAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle(), list);
         viewPager2.setAdapter(mAdapter);
         viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
@@ -561,10 +561,21 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         mHandler.sendMessage(msg);
     }
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        if(shoploading!=null){
+            shoploading.dismiss();
+            shoploading=null;
+        }
+        super.onDestroyView();
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if(getView()==null) return;
             switch (msg.what) {
                 case 1:
                     if(shoploading!=null){
