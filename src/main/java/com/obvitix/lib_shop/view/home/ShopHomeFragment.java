@@ -96,10 +96,21 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener {
 
     boolean userinit = false;
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (shoploading != null) {
+            shoploading.dismiss();
+            shoploading = null;
+        }
+        super.onDestroyView();
+    }
+
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) return;
             switch (msg.what) {
                 case 1:
                     // Any dialog that is still showing is dismissed first. Back-to-back loads
@@ -355,7 +366,7 @@ public class ShopHomeFragment extends Fragment implements View.OnClickListener {
         fragments.add(ViewPageFragment.newInstance("jiaju"));
         fragments.add(ViewPageFragment.newInstance("nanzhuang"));
         fragments.add(ViewPageFragment.newInstance("yundong"));
-        ViewPageAdapter viewPagerAdapter = new ViewPageAdapter(getActivity().getSupportFragmentManager(), getLifecycle(), fragments);
+        ViewPageAdapter viewPagerAdapter = new ViewPageAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle(), fragments);
         viewPager2.setAdapter(viewPagerAdapter);
         viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
