@@ -256,18 +256,34 @@ public class Shop_PDD_Activity extends FragmentActivity {
                         if (isFooter) {
                             // An empty page on load-more disables further load-more requests.
                             refreshlayout.finishLoadMoreWithNoMoreData();
+                        } else if (isRefresh) {
+                            productlist.clear();
+                            adapter.notifyDataSetChanged();
+                            refreshlayout.finishRefresh();
                         }
                     }
                 } catch (Exception e) {
+                    adapter.notifyDataSetChanged();
+                    finishFailed(isRefresh, isFooter, refreshlayout);
                     showToast("发生错误,请重试");
                 }
             }
 
             @Override
             public void onFailure(Object reasonObj) {
+                finishFailed(isRefresh, isFooter, refreshlayout);
                 showToast("发生错误,请重试");
             }
         });
+    }
+
+    private void finishFailed(boolean isRefresh, boolean isFooter, RefreshLayout refreshlayout) {
+        if (isRefresh) {
+            refreshlayout.finishRefresh(false);
+        } else if (isFooter) {
+            page--;
+            refreshlayout.finishLoadMore(false);
+        }
     }
 
     /**
