@@ -83,13 +83,15 @@ public class ProductListLoader {
                         return;
                     }
                     JSONArray goodsArr = responseObject.getJSONObject("data").getJSONArray("list");
+                    ArrayList<ProductModel> parsed = new ArrayList<>();
+                    for (int i = 0; i < goodsArr.length(); i++) {
+                        JSONObject goodsObj = goodsArr.getJSONObject(i);
+                        parsed.add(ProductModel.fromJson(goodsObj, goodsObj.getString("cannel"), goodsObj.getString("channeltype")));
+                    }
                     if (newpage == 1) {
                         productlist.clear();
                     }
-                    for (int i = 0; i < goodsArr.length(); i++) {
-                        JSONObject goodsObj = goodsArr.getJSONObject(i);
-                        productlist.add(ProductModel.fromJson(goodsObj, goodsObj.getString("cannel"), goodsObj.getString("channeltype")));
-                    }
+                    productlist.addAll(parsed);
                     if (newpage == 1) {
                         adapter.notifyDataSetChanged();
                         refreshLayout.setNoMoreData(false);
