@@ -79,10 +79,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             }
-            // amount is stored in units of 1/10000, so 25000 formats as "2.5000". With the "#"
-            // integer pattern, values below 10000 print without a leading zero; 5000 gives
-            // ".5000".
-            String amount = new DecimalFormat("#.0000").format(list.get(position).amount * 0.0001);
+            // amount is stored in units of 1/10000, so 25000 formats as "2.5000". With the "0"
+            // integer pattern, values below 10000 keep a leading zero; 5000 gives
+            // "0.5000".
+            String amount = new DecimalFormat("0.0000").format(list.get(position).amount * 0.0001);
             amount=StringUtils.deleteO(amount);
             // Both branches set the background, tint and text colors, because a recycled holder
             // keeps the previous row's state.
