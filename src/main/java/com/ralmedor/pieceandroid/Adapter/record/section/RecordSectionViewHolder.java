@@ -71,7 +71,7 @@ public class RecordSectionViewHolder extends RecyclerView.ViewHolder {
                 imgicon.setVisibility(View.GONE);
             }
             line.setVisibility(View.GONE);
-            imgicon.setVisibility(View.VISIBLE);
+            imgicon.setVisibility(sectionIndex>0?View.VISIBLE:View.GONE);
             txtamount.setVisibility(View.GONE);
         }else {
             imgicon.setVisibility(View.VISIBLE);
