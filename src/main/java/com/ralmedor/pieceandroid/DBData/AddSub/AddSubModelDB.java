@@ -45,6 +45,7 @@ public class AddSubModelDB {
         if( result == true) {
             for (AddSubModel asml : DataLoad.addsublist) {
                 if (asml.id.equals(asm.id)) {
+                    asml.title = asm.title;
                     asml.code = asm.code;
                     asml.type = asm.type;
                     asml.isauto = asm.isauto;
