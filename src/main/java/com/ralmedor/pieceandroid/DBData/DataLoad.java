@@ -541,7 +541,7 @@ public class DataLoad {
                 result=sysmodel;
             }
         }
-        if(result==null && notelist.size()>0){
+        if(result==null && notelist!=null && notelist.size()>0){
             result=notelist.get(0);
         }
         //修改配置
