@@ -55,9 +55,8 @@ public class NetDB {
             List<NoteModel> selfnotelist = DataLoad.notelist;
             List<NoteModel> netnotelist = new ArrayList<>();
             flag_note = true;
-            // A parse failure stops the loop at the failing entry and is swallowed. The list keeps
-            // only the entries read before it, and that shorter list is both compared and
-            // inserted.
+            // A parse failure stops the loop at the failing entry and is swallowed. The server list
+            // is then replaced by a copy of the local one, so nothing is rewritten.
             if(notearray != null && notearray.length() > 0)
                 try {
                     for (int i = 0; i < notearray.length(); i++) {
@@ -65,6 +64,7 @@ public class NetDB {
                     }
                 }
                 catch (Exception ex){
+                    netnotelist = new ArrayList<>(selfnotelist);
 
                 }
             // Matching requires equal sizes and every local item found in the server list by id
@@ -130,6 +130,7 @@ public class NetDB {
                         nettiplist.add(TipModelDB.NetToModel(tiparray.getJSONObject(i)));
                     }
                 }catch (Exception ex){
+                    nettiplist = new ArrayList<>(selftiplist);
 
                 }
 
@@ -189,6 +190,7 @@ public class NetDB {
                         netproductlist.add(ProductModelDB.NetToModel(productarray.getJSONObject(i)));
                     }
                 }catch (Exception ex){
+                    netproductlist = new ArrayList<>(selfproductlist);
 
                 }
 
@@ -246,6 +248,7 @@ public class NetDB {
                         netrecordlist.add(RecordModelDB.NetToModel(recordarray.getJSONObject(i)));
                     }
                 }catch (Exception ex){
+                    netrecordlist = new ArrayList<>(selfrecordlist);
 
                 }
 
@@ -324,6 +327,7 @@ public class NetDB {
                         netaddsubamountlist.add(AddSubAmountModelDB.NetToModel(new_addsuparray.getJSONObject(i)));
                     }
                 }catch (Exception ex){
+                    netaddsubamountlist = new ArrayList<>(selfaddsubamountlist);
 
                 }
 
@@ -387,8 +391,8 @@ public class NetDB {
 
     /**
      * Unlike NetToSelf, this makes no comparison. It always replaces the note's amounts for the
-     * month in startdate with the server array, whenever that array is non-null, and reports no
-     * result.
+     * month in startdate with the server array, whenever that array is non-null and every entry
+     * parses, and reports no result.
      */
     public static void AddSubAmountNetToSelf(
             Context context,
@@ -409,14 +413,14 @@ public class NetDB {
             }catch (Exception ex){
                 year = 0;
             }
-            // A parse failure keeps only the entries read so far, and only those are inserted
-            // after the delete.
+            // A parse failure returns before the delete, so the local rows are left as they are.
             if(new_addsuparray != null && new_addsuparray.length() > 0)
                 try{
                     for (int i = 0; i < new_addsuparray.length(); i++) {
                         netaddsubamountlist.add(AddSubAmountModelDB.NetToModel(new_addsuparray.getJSONObject(i)));
                     }
                 }catch (Exception ex){
+                    return;
 
                 }
             AddSubAmountModel_Helper addSubAmountModel_Helper = new AddSubAmountModel_Helper(context);
