@@ -10,6 +10,8 @@ public class NoteSort {
     Comparator<NoteModel> studentComparatorByAge = (o1, o2) -> {
         if(o1.sort > o2.sort)
             return 1;
+        if(o1.sort == o2.sort)
+            return 0;
         return -1;
     };
 
