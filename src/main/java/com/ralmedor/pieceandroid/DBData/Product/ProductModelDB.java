@@ -40,11 +40,11 @@ public class ProductModelDB {
             // was.
             if(insertList) {
                 for (int i = 0; i < DataLoad.productlist.size(); i++) {
-                    // Matches by id alone, like the table update. noteid is written to the table
-                    // but not copied to the list entry.
+                    // Matches by id alone, like the table update.
                     if (DataLoad.productlist.get(i).id.equals(model.id)) {
 
                         DataLoad.productlist.get(i).memberid = model.memberid;
+                        DataLoad.productlist.get(i).noteid = model.noteid;
                         DataLoad.productlist.get(i).title = model.title;
                         DataLoad.productlist.get(i).amount = model.amount;
                         DataLoad.productlist.get(i).tipid = model.tipid;
