@@ -109,7 +109,7 @@ public class RecordModelDB {
         // fields.
         String needParams = "[memberid:" + XXToken.getMemberid(context) + "],[token:" + XXToken.getToken(context) + "]," +
                 "[noteid:" + XXConfig.getNoteID(context) + "],id:" + item.id + ",memberid:" + item.memberid + ",noteid:" + item.noteid +
-                ",date:" + item.date + ",datestamp:" + item.datestamp + "proid:" + item.proid + "num:" + item.num + "info:" + item.info;
+                ",date:" + item.date + ",datestamp:" + item.datestamp + ",proid:" + item.proid + ",num:" + item.num + ",info:" + item.info;
         return needParams;
     }
 
