@@ -8,8 +8,10 @@ public class TipSort {
     Comparator<TipModel> studentComparatorByAge = (tipModel, t1) -> {
         if (tipModel.sort > t1.sort) {  //  sort 升序
             return 1;
-        } else {
+        } else if (tipModel.sort < t1.sort) {
             return -1;
+        } else {
+            return 0;
         }
     };
 
