@@ -9,7 +9,7 @@ import java.util.List;
 public class AddSubModelSort {
 
     /**
-     * Orders by sort, ascending. Equal values return -1, never 0, so ties are never reported as
+     * Orders by sort, ascending. Equal values return 0, so ties are reported as
      * equal.
      */
     Comparator<AddSubModel> studentComparatorByAge = new Comparator<AddSubModel>() {
@@ -23,8 +23,10 @@ public class AddSubModelSort {
             // 按 sort 升序排序
             if (sort1 > sort2) {
                 return 1; // 这个的负数则是降序排序，正数则是升序排序
-            } else {
+            } else if (sort1 < sort2) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     };
