@@ -9,8 +9,8 @@ import java.util.List;
 public class ComputeProductModelSort {
 
     /**
-     * Orders by prosort, ascending, compared as longs. Equal values return -1, never 0, so ties
-     * are never reported as equal.
+     * Orders by prosort, ascending, compared as longs. Equal values return 0, so ties
+     * are reported as equal.
      */
     Comparator<ComputeProductModel> studentComparatorByAge = new Comparator<ComputeProductModel>() {
         @Override
@@ -23,8 +23,10 @@ public class ComputeProductModelSort {
             // 按 prosort 升序排序
             if (sort1 > sort2) {
                 return 1; // 这个的负数则是降序排序，正数则是升序排序
-            } else {
+            } else if (sort1 < sort2) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     };
