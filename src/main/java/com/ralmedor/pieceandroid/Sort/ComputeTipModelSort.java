@@ -9,8 +9,8 @@ import java.util.List;
 public class ComputeTipModelSort {
 
     /**
-     * Orders by tipsort, ascending, compared as longs. Equal values return -1, never 0, so ties
-     * are never reported as equal.
+     * Orders by tipsort, ascending, compared as longs. Equal values return 0, so ties
+     * are reported as equal.
      */
     Comparator<ComputeTipModel> studentComparatorByAge = new Comparator<ComputeTipModel>() {
         @Override
@@ -23,8 +23,10 @@ public class ComputeTipModelSort {
             // 按 tipsort 升序排序
             if (sort1 > sort2) {
                 return 1; // 这个的负数则是降序排序，正数则是升序排序
-            } else {
+            } else if (sort1 < sort2) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     };
