@@ -9,7 +9,7 @@ import java.util.List;
 public class ProductModelSort {
 
     /**
-     * Orders by the int sort field, ascending. Equal values return -1, never 0.
+     * Orders by the int sort field, ascending. Equal values return 0.
      */
     Comparator<ProductModel> studentComparatorByAge = new Comparator<ProductModel>() {
         @Override
@@ -22,9 +22,10 @@ public class ProductModelSort {
             // 按 sort 升序排序
             if (sort1 > sort2) {
                 return 1; // 这个的负数则是降序排序，正数则是升序排序
-            } else {
+            } else if (sort1 < sort2) {
                 return -1;
             }
+            return 0;
         }
     };
 
