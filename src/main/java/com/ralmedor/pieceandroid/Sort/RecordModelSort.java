@@ -20,11 +20,13 @@ public class RecordModelSort {
             long date1 = Long.parseLong(s1.createdate.replace("-","").replace(" ","").replace(":","").replace("T","").substring(0,14));
             long date2 = Long.parseLong(s2.createdate.replace("-","").replace(" ","").replace(":","").replace("T","").substring(0,14));
 
-            // Sorts ascending by createdate. Equal dates return -1.
+            // Sorts ascending by createdate. Equal dates return 0.
             if (date1 > date2) {
                 return 1; // 这个的负数则是降序排序，正数则是升序排序
-            } else {
+            } else if (date1 < date2) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     };
