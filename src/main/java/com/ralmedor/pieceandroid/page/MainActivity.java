@@ -190,6 +190,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,U
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (vipdialog != null) {
+            vipdialog.timer.cancel();
+            vipdialog.dismiss();
+            vipdialog = null;
+        }
+        if (successview != null) {
+            successview.dismiss();
+            successview = null;
+        }
+        if (iad != null) {
+            iad.destroy();
+            iad = null;
+        }
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
+            nativeExpressADView = null;
+        }
     }
     private void initView() {
         mainview = (LinearLayout) findViewById(R.id.mainview);
@@ -223,6 +240,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,U
         // it. Colours are applied directly here, and currentSelectTab stays null until the first
         // selectView.
         DataLoad.pagename= "record";
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fragmentContainer) {
+                restored.remove(f);
+            }
+        }
+        restored.commitNow();
         if(pieceFragment==null) {
             pieceFragment = new RecordFragment();
         }
@@ -256,9 +280,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,U
             ShopConfig.token = XXToken.getToken(context);
             initshop = true;
         }
-        // The automatic interstitial runs only on the first resume. Later loads come through
-        // AdEvent.
-        if(!isloadad) {
+        // The automatic interstitial runs only on the first resume after consent. Later loads come
+        // through AdEvent.
+        if(!isloadad && XXConfig.getInstance(context).islimit) {
             isloadad = true;
             if(XXToken.isshowad(context)) {
                 load_ad();
@@ -350,6 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,U
             // The centre button prepares a native ad for the success dialog before opening product
             // selection for today's date.
             if (XXToken.isLogin(context)) {
+                isloaderr = false;
                 loadsuccessAd();
                 ProductSelectActivity.start(context, dateUtils.GetDate());
             } else {
@@ -647,8 +672,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,U
     }
 
     /**
-     * True from load_ad until a SuccessAdEvent arrives. While true, an onNoAD is treated as an
-     * interstitial failure and drives the retry chain.
+     * True from load_ad until a native ad load starts from a SuccessAdEvent or the centre button.
+     * While true, an onNoAD is treated as an interstitial failure and drives the retry chain.
      */
     private boolean isloaderr = true;
 
