@@ -69,6 +69,12 @@ public class SplashActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     // ------------禁用返回键 ------------
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
