@@ -333,6 +333,7 @@ public class ComputeAddEditActivity extends BaseActivity implements View.OnClick
                                         boolean val2= AddSubAmountModelDB.Insert(context,amodel,null);
                                         if(val2){
                                             btnFlag=true;
+                                            showToast(2,"");
                                             //返回
                                             activity.finish();
                                         }else{
