@@ -303,4 +303,14 @@ public class ComputeAddListActivity extends BaseActivity implements View.OnClick
         // gives 1080 / 6.4 = 168.75, which rounds to 169 px.
         return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f));
     }
+
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
+    }
 }
