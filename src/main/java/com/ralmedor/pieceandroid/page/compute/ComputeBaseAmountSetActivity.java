@@ -211,6 +211,16 @@ public class ComputeBaseAmountSetActivity extends BaseActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btndo) {
             doSave();
