@@ -156,6 +156,15 @@ public class ComputeProductDetailActivity extends BaseActivity implements Unifie
         loadBannerAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
+    }
+
     public void loadBannerAd() {
         if (XXToken.isshowad(context)) {
             String posId = AdConfig.tengxun_bottom_line;
