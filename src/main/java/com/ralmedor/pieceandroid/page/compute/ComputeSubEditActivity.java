@@ -236,10 +236,11 @@ public class ComputeSubEditActivity extends BaseActivity implements View.OnClick
             try{
                 // The amount is kept as an integer in hundredths: the text is multiplied by 100
                 // and everything after the dot is dropped, so "12.34" gives 1234 and "12.5" gives
-                // 1250. Blank or unparsable text is saved as 0.
+                // 1250. Blank text is saved as 0; unparsable text is not saved.
                 amount = Integer.parseInt(doubleUtils.mul(Double.parseDouble(strAmount),100).toPlainString().split("[.]")[0]);
             }catch (Exception e){
-                amount = 0;
+                XXToast.showText(context,"金额格式不正确");
+                return;
             }
         }
 
@@ -315,6 +316,7 @@ public class ComputeSubEditActivity extends BaseActivity implements View.OnClick
                                     AddSubAmountModel model = AddSubAmountModelDB.NetToModel(jsonObject.getJSONObject("data"));
                                     if(AddSubAmountModelDB.Insert(context,model,null)) {
                                         btnFlag = true;
+                                        showToast(2,"");
                                         activity.finish();
                                     }else{
                                         btnFlag = true;
@@ -523,6 +525,7 @@ public class ComputeSubEditActivity extends BaseActivity implements View.OnClick
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }
@@ -538,6 +541,16 @@ public class ComputeSubEditActivity extends BaseActivity implements View.OnClick
         // 168.75, which rounds to 169.
         return new FrameLayout.LayoutParams(screenSize.x,
                 Math.round(screenSize.x / 6.4F));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
     }
 
 }
