@@ -286,6 +286,16 @@ public class ComputeSubListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onNoAD(AdError adError) {
 
     }
