@@ -131,6 +131,16 @@ public class ComputeTipDetailActivity extends BaseActivity implements UnifiedBan
         this.loadBannerAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
+    }
+
     //banner
     UnifiedBannerView bv;
 
