@@ -341,6 +341,11 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
 
     @Override
     public void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
