@@ -296,6 +296,28 @@ public class CusExportSetActivity extends BaseActivity implements UnifiedBannerA
         loadBannerAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        if (cusnotedialog != null) {
+            cusnotedialog.dismiss();
+            cusnotedialog = null;
+        }
+        if (ctvadvipdialog != null) {
+            ctvadvipdialog.dismiss();
+            ctvadvipdialog = null;
+        }
+        if (xxtoastloading != null) {
+            xxtoastloading.dismiss();
+            xxtoastloading = null;
+        }
+        super.onDestroy();
+    }
+
     private void doConfirm() throws ParseException {
         if (notemodel == null) {
             showToast(2, "请选择账本");
@@ -459,6 +481,7 @@ public class CusExportSetActivity extends BaseActivity implements UnifiedBannerA
                 // and then shows the text as a toast, unless the text is empty.
                 case 1:
                     if (xxtoastloading != null) {
+                        xxtoastloading.dismiss();
                         xxtoastloading = null;
                     }
                     xxtoastloading = new XXToastLoading(context, msg.obj.toString());
@@ -494,6 +517,7 @@ public class CusExportSetActivity extends BaseActivity implements UnifiedBannerA
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }
