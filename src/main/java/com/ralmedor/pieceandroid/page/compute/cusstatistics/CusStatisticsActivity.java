@@ -296,6 +296,10 @@ public class CusStatisticsActivity extends BaseActivity implements UnifiedBanner
         super.onDestroy();
 
         EventBus.getDefault().unregister(this); //反注册EventBus
+
+        if (bv != null){
+            bv.destroy();
+        }
     }
 
 
