@@ -303,6 +303,20 @@ public class CusStatisticsSetActivity extends BaseActivity implements UnifiedBan
         loadBannerAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        if (xxtoastloading != null) {
+            xxtoastloading.dismiss();
+            xxtoastloading = null;
+        }
+        super.onDestroy();
+    }
+
     //点击确认
     private void doConfirm() throws ParseException {
         if (notemodel != null){
@@ -459,6 +473,7 @@ public class CusStatisticsSetActivity extends BaseActivity implements UnifiedBan
             switch (msg.what) {
                 case 1://显示
                     if(xxtoastloading != null) {
+                        xxtoastloading.dismiss();
                         xxtoastloading = null;
                     }
                     xxtoastloading = new XXToastLoading(context,msg.obj.toString());
@@ -540,6 +555,7 @@ public class CusStatisticsSetActivity extends BaseActivity implements UnifiedBan
             if (bv != null){
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }
