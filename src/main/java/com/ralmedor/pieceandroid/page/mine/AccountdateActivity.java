@@ -132,6 +132,16 @@ public class AccountdateActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_select: {
@@ -342,6 +352,7 @@ public class AccountdateActivity extends BaseActivity implements View.OnClickLis
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             // With ads turned off, the container is hidden so it takes no space.
             bannerContainer.setVisibility(View.GONE);
