@@ -233,9 +233,8 @@ public class AmountActivity extends BaseActivity implements View.OnClickListener
         // 开始保存
         {
             double _amount=Double.parseDouble(num.equals("0.")?"0":num);
-            // Converted to hundredths by truncation, since the cast drops any fraction left after
-            // multiplying by 100.
-            int iamount=(int)(_amount*100);
+            // Converted to hundredths by rounding to the nearest integer after multiplying by 100.
+            int iamount=(int)Math.round(_amount*100);
 
             boolean isadd=true;
             // Re-entering the current amount is a no-op, and the screen stays open.
