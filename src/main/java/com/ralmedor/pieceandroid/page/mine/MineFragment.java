@@ -153,6 +153,16 @@ public class MineFragment extends Fragment implements View.OnClickListener, Unif
     }
 
     @Override
+    public void onDestroyView() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, null);
 
