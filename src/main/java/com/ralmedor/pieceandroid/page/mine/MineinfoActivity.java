@@ -272,9 +272,19 @@ public class MineinfoActivity extends BaseActivity implements View.OnClickListen
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
     }
     /**
      * Full screen width, with height = width / 6.4. For example, 1080 px wide gives
