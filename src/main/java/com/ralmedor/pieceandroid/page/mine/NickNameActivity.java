@@ -91,6 +91,16 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         if(view.getId() == R.id.btndo){
             doSave();
