@@ -236,6 +236,15 @@ public class NoteActivity extends BaseActivity implements UnifiedBannerADListene
             bannerContainer.setVisibility(View.GONE);
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
+    }
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams() {
         Point screenSize = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
