@@ -320,6 +320,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                                         NoteModel newmodel = NoteModelDB.NetToModel(netobj.getJSONObject("data"));
                                         if (NoteModelDB.Insert(context, newmodel, null)) {
                                             btnFlag = true;
+                                            showToast(2, "");
                                             activity.finish();
                                         } else {
                                             btnFlag = true;
@@ -525,9 +526,20 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
     }
 
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams() {
