@@ -138,6 +138,16 @@ public class ProductActivity extends BaseActivity implements UnifiedBannerADList
         loadBannerAd();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bannerView != null) {
+            bannerContainer.removeView(bannerView);
+            bannerView.destroy();
+            bannerView = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadNetData(RefreshLayout refreshlayout){
         if(netUtil.isNetwork(context)){
             String noteid = XXConfig.getNoteID(context);
@@ -190,6 +200,8 @@ public class ProductActivity extends BaseActivity implements UnifiedBannerADList
                                                 if(refreshlayout!=null)refreshlayout.finishRefresh();
                                             }
                                         });
+                            }else{
+                                if(refreshlayout!=null)refreshlayout.finishRefresh();
                             }
                         }catch (Exception ex){
                             // A malformed response still ends the refresh spinner.
