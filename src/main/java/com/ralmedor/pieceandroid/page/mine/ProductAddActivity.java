@@ -36,8 +36,11 @@ import com.ralmedor.pieceandroid.token.XXDataConfig;
 import com.ralmedor.pieceandroid.token.XXProduct;
 import com.ralmedor.pieceandroid.token.XXToken;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -149,7 +152,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
             // afterTextChanged, which reads editmodel in edit mode.
             editmodel = new ProductData_Helper(context).GetModelById(id, null);
             txtproname.setText(editmodel.title);
-            DecimalFormat fnum = new DecimalFormat("#.0000");
+            DecimalFormat fnum = new DecimalFormat("#.0000", DecimalFormatSymbols.getInstance(Locale.US));
             // Reverses the stored scale for display. 125000 * 0.0001 formats as "12.5000" with
             // "#.0000", and the result goes through numberUtil.delete0 before it is shown.
             String _amount = fnum.format(editmodel.amount * 0.0001);
@@ -295,7 +298,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                 // The price is stored as an int in units of 1/10000, truncated toward zero. "12.5"
                 // becomes 125000, and anything below 0.0001 becomes 0 and is rejected by the check
                 // below.
-                int _amount = (int) (Double.parseDouble(strprice) * 10000);
+                int _amount = (int) new BigDecimal(strprice).movePointRight(4).doubleValue();
                 if (_amount > 0) {
                     // btnFlag is cleared and never set back, so a second tap before the activity
                     // closes cannot insert a second product.
@@ -406,7 +409,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             if (!proname.equals("") && !strprice.equals("") && !strprice.equals(".")) {
-                int _amount = (int) (Double.parseDouble(strprice) * 10000);
+                int _amount = (int) new BigDecimal(strprice).movePointRight(4).doubleValue();
                 if (_amount > 0 && editmodel != null) {
                     // A change is judged against the tag name found at load (tipname), not against
                     // tipid. When nothing differs, the tap does nothing and the screen stays open.
