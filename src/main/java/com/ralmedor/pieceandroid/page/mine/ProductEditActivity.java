@@ -393,9 +393,8 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
                                         // "noteisdel" means the account book is gone; cached data
                                         // is dropped and the page closes.
                                         if (obj.getString("message").equals("noteisdel")) {
-                                            // Shown directly; the loading toast is still dismissed
-                                            // by the showToast below only on other paths.
-                                            XXToast.showText(context, "当前账本不存在");
+                                            // Dismisses the loading toast and shows the message.
+                                            showToast(2, "当前账本不存在");
                                             DataLoad.deleteAllLoad();
                                             activity.finish();
                                         } else {
@@ -580,6 +579,16 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
             }
             bannerContainer.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
     }
 
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams() {
