@@ -110,6 +110,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Un
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.bv != null) {
+            this.bannerContainer.removeView(this.bv);
+            this.bv.destroy();
+            this.bv = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btnYonghuLimit:
