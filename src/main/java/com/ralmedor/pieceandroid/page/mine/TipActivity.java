@@ -484,10 +484,21 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, U
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             // When ads are off, any existing banner is removed and the container is hidden.
             bannerContainer.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
     }
 
     /**
