@@ -248,6 +248,7 @@ public class TipEditActivity extends BaseActivity implements View.OnClickListene
                                 TipModel modelget = TipModelDB.NetToModel(jsData);
                                 if (TipModelDB.Insert(context, modelget, null)) {
                                     btnFlag = true;
+                                    showToast(2, "");
                                     activity.finish();
                                 } else {
                                     btnFlag = true;
@@ -259,7 +260,7 @@ public class TipEditActivity extends BaseActivity implements View.OnClickListene
                                 // loads are cleared and the page closes.
                                 if (json.getString("message").equals("noteisdel")) {
                                     TipModelDB.Delete(context, id, null);
-                                    XXToast.showText(context, "当前账本不存在");
+                                    showToast(2, "当前账本不存在");
                                     DataLoad.deleteAllLoad();
                                     activity.finish();
                                 } else {
@@ -332,7 +333,7 @@ public class TipEditActivity extends BaseActivity implements View.OnClickListene
                             btnFlag = true;
                             if (json.getString("message").equals("isdel")) {
                                 TipModelDB.Delete(context, id, null);
-                                XXToast.showText(context, "当前标签不存在");
+                                showToast(2, "当前标签不存在");
                                 DataLoad.deleteAllLoad();
                                 activity.finish();
                             } else {
@@ -439,6 +440,15 @@ public class TipEditActivity extends BaseActivity implements View.OnClickListene
         bannerContainer.addView(bv, getUnifiedBannerLayoutParams());
         bannerContainer.setVisibility(View.VISIBLE);
         bv.loadAD();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
     }
 
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams() {
