@@ -239,7 +239,7 @@ public class PieceFragment extends Fragment implements View.OnClickListener {
             }
         }
         dataSourse = chkdataSourse;
-        if (dataSourceopen.size() == 0 || !(chkdataSourceopen.get(0).date.equals(dataSourse.get(0).date))){
+        if (dataSourceopen.size() == 0 || !(chkdataSourceopen.get(0).date.equals(dataSourceopen.get(0).date))){
             dataSourceopen = chkdataSourceopen;
         }
         int otheramount = 0;
@@ -492,10 +492,14 @@ public class PieceFragment extends Fragment implements View.OnClickListener {
                                     PieceFragment.this.reloaddata();
                                 }
                             }
-                        }catch (Exception exception){ }
+                        }catch (Exception exception){
+                            DataFlag.loginflag = true;
+                        }
                     }
                     @Override
-                    public void onFailure(Object reasonObj) { }
+                    public void onFailure(Object reasonObj) {
+                        DataFlag.loginflag = true;
+                    }
                 });
             }else if (DataFlag.loaddataflag){
                 DataFlag.loaddataflag = false;
@@ -690,7 +694,9 @@ public class PieceFragment extends Fragment implements View.OnClickListener {
                                                     XXDataConfig.Save(PieceFragment.this.context);
                                                     PieceFragment.this.reloaddata();
                                                 }
-                                            }catch (Exception exception){}
+                                            }catch (Exception exception){
+                                                DataFlag.loaddataflag = true;
+                                            }
                                         }
                                         @Override
                                         public void onFailure(Object reasonObj) { }
