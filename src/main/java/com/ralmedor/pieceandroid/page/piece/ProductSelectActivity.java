@@ -44,9 +44,11 @@ import com.ralmedor.pieceandroid.token.XXPiece;
 import com.ralmedor.pieceandroid.token.XXToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -382,7 +384,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
 
             if (newstr.contains(".")){
                 String fc = newstr.substring(newstr.lastIndexOf("."),newstr.length());
-                if (fc.length() > 2){
+                if (fc.length() > 3){
                     formulastring = formulastring.substring(0,formulastring.length()-1);
                 }
             }else{
@@ -626,7 +628,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
             loadnumOrigin();
         }else{
             //数量
-            DecimalFormat df=new DecimalFormat("#0.00");
+            DecimalFormat df=new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             // Quantities are stored in hundredths. For example "12.5" becomes 1250.00, and cutting
             // at the dot gives 1250. "0" or "0.004" give 0, which is refused below.
             String strval = df.format( Double.parseDouble(formulastring) * 100 );
