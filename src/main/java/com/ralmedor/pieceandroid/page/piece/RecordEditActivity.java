@@ -41,7 +41,9 @@ import com.ralmedor.pieceandroid.token.XXPiece;
 import com.ralmedor.pieceandroid.token.XXToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -604,9 +606,9 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
                 if (contains || contains2) {
                     result();
 
-                    String tempsubsub = formulastring.substring(0, formulastring.length() - 1);
+                    String tempsubsub = formulastring;
                     if (!tempsubsub.equals("0") && !tempsubsub.equals("0.0") && !tempsubsub.equals("0.00")) {
-                        substring = formulastring.substring(0, formulastring.length() - 1);
+                        substring = formulastring;
                         formulastring = substring + "-";
                     } else {
                         XXToast.showText(context, "结果不可小于0");
@@ -774,7 +776,7 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
             loadnumOrigin();
         } else {
 
-            DecimalFormat formatter = new DecimalFormat("#0.00");
+            DecimalFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             String format = formatter.format(Double.parseDouble(formulastring) * 100);
 
             //保存
