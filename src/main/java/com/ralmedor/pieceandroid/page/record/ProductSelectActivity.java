@@ -891,7 +891,7 @@ public class ProductSelectActivity extends BaseActivity  implements View.OnClick
                                         // The page closes only after the record is stored locally.
                                         // If storing fails, it stays open with an error toast.
                                         if(RecordModelDB.Insert(context,recordModel,null)){
-                                            if(selectid>0&&selectid<resultproductlist.size()){
+                                            if(selectid>=0&&selectid<resultproductlist.size()){
                                                 resultproductlist.get(selectid).isselect=false;
                                             }
                                             btnFlag=true;
