@@ -287,12 +287,14 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // The record is reloaded on every resume, not only on the first one. A blank id skips the
-        // lookup, and editmodel stays null.
-        if (!id.equals("")) {
-            editmodel = DataLoad.getRecordById(id, context);
+        // The record is loaded until one is found, so later resumes keep unsaved edits. A blank id
+        // skips the lookup, and editmodel stays null.
+        if (editmodel == null) {
+            if (!id.equals("")) {
+                editmodel = DataLoad.getRecordById(id, context);
+            }
+            initData();
         }
-        initData();
     }
 
     @Override
