@@ -92,6 +92,10 @@ public class RecordFragment extends Fragment implements View.OnClickListener , U
 
     @Override
     public void onDestroy() {
+        if(bv != null) {
+            bv.destroy();
+            bv = null;
+        }
         super.onDestroy();
     }
 
@@ -760,6 +764,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener , U
             if(bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
             return;
