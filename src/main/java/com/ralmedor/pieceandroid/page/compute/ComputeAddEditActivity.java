@@ -532,9 +532,20 @@ public class ComputeAddEditActivity extends BaseActivity implements View.OnClick
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
     }
 
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams() {

@@ -289,6 +289,7 @@ public class ComputeAddListActivity extends BaseActivity implements View.OnClick
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }

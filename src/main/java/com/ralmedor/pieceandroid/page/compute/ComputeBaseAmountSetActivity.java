@@ -489,6 +489,7 @@ public class ComputeBaseAmountSetActivity extends BaseActivity implements View.O
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }

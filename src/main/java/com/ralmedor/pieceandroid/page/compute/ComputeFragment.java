@@ -464,6 +464,16 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
     }
 
     @Override
+    public void onDestroyView() {
+        if (bv != null) {
+            bannerContainer.removeView(bv);
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Data is loaded only when DataLoad.pagename marks this page as active. Local data is
@@ -1070,6 +1080,7 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
             return;

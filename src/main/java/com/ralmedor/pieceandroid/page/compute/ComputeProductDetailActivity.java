@@ -180,6 +180,7 @@ public class ComputeProductDetailActivity extends BaseActivity implements Unifie
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }

@@ -256,6 +256,7 @@ public class ComputeSubListActivity extends BaseActivity implements View.OnClick
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
             return;

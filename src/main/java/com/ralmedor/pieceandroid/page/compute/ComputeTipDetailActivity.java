@@ -150,6 +150,7 @@ public class ComputeTipDetailActivity extends BaseActivity implements UnifiedBan
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
             return;

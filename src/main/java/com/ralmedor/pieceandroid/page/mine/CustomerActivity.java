@@ -129,6 +129,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             // With ads turned off, the container is hidden entirely.
             bannerContainer.setVisibility(View.GONE);

@@ -574,6 +574,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Unif
             if(bv!=null){
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }

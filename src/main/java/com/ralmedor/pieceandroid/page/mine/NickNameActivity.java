@@ -252,6 +252,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }

@@ -232,6 +232,7 @@ public class NoteActivity extends BaseActivity implements UnifiedBannerADListene
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }

@@ -442,6 +442,7 @@ public class ProductActivity extends BaseActivity implements UnifiedBannerADList
             if (this.bannerView != null) {
                 bannerContainer.removeView(bannerView);
                 bannerView.destroy();
+                bannerView = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }

@@ -576,6 +576,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }

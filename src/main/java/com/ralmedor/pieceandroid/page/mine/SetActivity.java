@@ -183,6 +183,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Un
             if (this.bv != null) {
                 this.bannerContainer.removeView(this.bv);
                 this.bv.destroy();
+                this.bv = null;
             }
             this.bannerContainer.setVisibility(View.GONE);
         }

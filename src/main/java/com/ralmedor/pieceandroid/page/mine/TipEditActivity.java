@@ -427,6 +427,7 @@ public class TipEditActivity extends BaseActivity implements View.OnClickListene
             if (bv != null) {
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
             return;

@@ -705,6 +705,7 @@ public class CusExportActivity extends BaseActivity implements UnifiedBannerADLi
             if(bv!=null){
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
 
             bannerContainer.setVisibility(View.GONE);

@@ -582,6 +582,7 @@ public class CusStatisticsActivity extends BaseActivity implements UnifiedBanner
             if (bv != null){
                 bannerContainer.removeView(bv);
                 bv.destroy();
+                bv = null;
             }
             bannerContainer.setVisibility(View.GONE);
         }
