@@ -40,6 +40,7 @@ public class TipModelDB {
             //更新全局list，只有在list中找到时才算成功
             for(int i = 0 ; i < DataLoad.tiplist.size() ; i++){
                 if (DataLoad.tiplist.get(i).id.equals(item.id) && DataLoad.tiplist.get(i).memberid.equals(item.memberid)){
+                    DataLoad.tiplist.get(i).noteid = item.noteid;
                     DataLoad.tiplist.get(i).tipname = item.tipname;
                     DataLoad.tiplist.get(i).sort = item.sort;
                     return true;
