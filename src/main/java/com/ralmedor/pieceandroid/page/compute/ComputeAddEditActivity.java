@@ -248,11 +248,12 @@ public class ComputeAddEditActivity extends BaseActivity implements View.OnClick
                     double dmoneystr=Double.parseDouble(moneystr);
                     BigDecimal dbmoney= doubleUtils.mul(dmoneystr,100);
                     // The amount is converted to whole fen by keeping only the integer part of
-                    // amount×100, so "12.34" becomes 1234. An empty field, a parse failure or a
-                    // value beyond int range gives 0.
+                    // amount×100, so "12.34" becomes 1234. An empty field gives 0; a parse failure
+                    // or a value beyond int range is not saved.
                     money=Integer.parseInt(dbmoney.toPlainString().split("[.]")[0]);
                 }catch (Exception ti){
-                    money=0;
+                    XXToast.showText(context,"金额格式不正确");
+                    return;
                 }
             }
             if(netUtil.isNetwork(context)){

@@ -281,9 +281,9 @@ public class ComputeBaseAmountSetActivity extends BaseActivity implements View.O
 
     private void doSave() {
         String amount = txtamount.getText().toString().trim();
-        // An empty field, text that fails to parse, or a value too large for an int all save as 0.
-        // Example: "12.34" × 100 gives "1234", which becomes 1234. Any remaining fraction is
-        // dropped, not rounded.
+        // An empty field saves as 0; text that fails to parse, or a value too large for an int, is
+        // not saved. Example: "12.34" × 100 gives "1234", which becomes 1234. Any remaining
+        // fraction is dropped, not rounded.
         int amount2 = 0;
         if (!amount.equals("")) {
             try {
@@ -291,7 +291,8 @@ public class ComputeBaseAmountSetActivity extends BaseActivity implements View.O
                 String amount4 = doubleUtils.mul(amount3, 100.0).toPlainString();
                 amount2 = Integer.parseInt(amount4.split("[.]")[0]);
             } catch (Exception ex) {
-                amount2 = 0;
+                XXToast.showText(context, "金额格式不正确");
+                return;
             }
         }
 
