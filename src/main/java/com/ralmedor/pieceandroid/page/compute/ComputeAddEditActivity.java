@@ -43,6 +43,8 @@ import com.ralmedor.pieceandroid.token.XXToken;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -145,7 +147,7 @@ public class ComputeAddEditActivity extends BaseActivity implements View.OnClick
 
             // The stored amount is in fen (cents) and is scaled to yuan for display. For example,
             // 1250 becomes "12.5000" before numberUtil.delete0.
-            DecimalFormat df = new DecimalFormat("#0.0000");
+            DecimalFormat df = new DecimalFormat("#0.0000", DecimalFormatSymbols.getInstance(Locale.US));
             String amountstr=numberUtil.delete0(df.format(doubleUtils.mul(editmodel.amount,0.01)));
             txtamount.setText(amountstr);
         }

@@ -41,8 +41,10 @@ import com.ralmedor.pieceandroid.token.AddSubAmountNet;
 import com.ralmedor.pieceandroid.token.XXToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -189,7 +191,7 @@ public class ComputeBaseAmountSetActivity extends BaseActivity implements View.O
         if (editmodel != null) {
             // Stored hundredths are converted back to yuan. For example, 150050 becomes "1500.50"
             // before numberUtil.delete0 is applied.
-            String s = numberUtil.delete0(new DecimalFormat("0.00").format(editmodel.amount * 0.01));
+            String s = numberUtil.delete0(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(editmodel.amount * 0.01));
             txtamount.setText(s);
         }
 

@@ -41,6 +41,8 @@ import com.ralmedor.pieceandroid.token.AddSubAmountNet;
 import com.ralmedor.pieceandroid.token.XXToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -135,7 +137,7 @@ public class ComputeSubEditActivity extends BaseActivity implements View.OnClick
             txtname.setText(editmodel.title);
             // This reverses the stored hundredths for display. 1250 becomes 12.5, formatted to
             // four places as "12.5000" before delete0 is applied.
-            txtamount.setText(numberUtil.delete0(new DecimalFormat("#0.0000").format(doubleUtils.mul(editmodel.amount,0.01))));
+            txtamount.setText(numberUtil.delete0(new DecimalFormat("#0.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(doubleUtils.mul(editmodel.amount,0.01))));
         }
 
         btndo = (Button) super.findViewById(R.id.btndo);

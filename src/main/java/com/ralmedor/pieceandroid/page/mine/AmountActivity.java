@@ -41,8 +41,10 @@ import com.ralmedor.pieceandroid.token.XXPiece;
 import com.ralmedor.pieceandroid.token.XXToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
@@ -156,7 +158,7 @@ public class AmountActivity extends BaseActivity implements View.OnClickListener
         ArrayList<AmountDataModel> olist=new AmountData_Helper(context).GetList(XXToken.getMemberid(context),2,null);
         amountlist=olist;
         if(olist.size()>0){
-            DecimalFormat decimalFormat=new DecimalFormat("#0.00");
+            DecimalFormat decimalFormat=new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             // Stored hundredths back to a decimal string, e.g. 1250 becomes 12.50 before
             // numberUtil.delete0.
             txtamount.setText(numberUtil.delete0(decimalFormat.format(olist.get(0).amount*0.01)));
@@ -369,7 +371,7 @@ public class AmountActivity extends BaseActivity implements View.OnClickListener
                     // More than two decimals are reformatted to two. The setText re-enters this
                     // method, and the second pass finds at most two decimals, so it stops there.
                     if(vals.length==2 && vals[1].length()>2){
-                        DecimalFormat decimalFormat=new DecimalFormat("#0.00");
+                        DecimalFormat decimalFormat=new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         val=decimalFormat.format(Double.parseDouble(val));
                         txtamount.setText(val);
                         txtamount.setSelection(txtamount.getText().length());

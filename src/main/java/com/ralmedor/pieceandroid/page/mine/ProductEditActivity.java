@@ -47,8 +47,10 @@ import com.ralmedor.pieceandroid.token.XXToken;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -161,7 +163,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
             txtproname.setText(editmodel.title);
             // Stored amount back to display units: 123456 becomes 12.3456 and 15000 becomes
             // 1.5000, then the result passes through numberUtil.delete0.
-            String amount = new DecimalFormat("#0.0000").format(doubleUtils.mul(editmodel.amount, 0.0001));
+            String amount = new DecimalFormat("#0.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(doubleUtils.mul(editmodel.amount, 0.0001));
             amount = numberUtil.delete0(amount);
             txtamount.setText(amount);
             loadTip();

@@ -56,8 +56,10 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -812,7 +814,7 @@ public class ProductSelectActivity extends BaseActivity  implements View.OnClick
                     // Products are formatted to two decimals with DecimalFormat's default
                     // half-even rounding. For example, 1.25×1.1 = 1.375 becomes 1.38, and 1.5×1.5
                     // stays 2.25.
-                    DecimalFormat decimalFormat=new DecimalFormat("#0.00");
+                    DecimalFormat decimalFormat=new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     BigDecimal b1 = new BigDecimal(arr[0]);
                     BigDecimal b2 = new BigDecimal(arr[1]);
                     formulastring=numberUtil.delete0(decimalFormat.format(b1.multiply(b2)));
@@ -831,12 +833,12 @@ public class ProductSelectActivity extends BaseActivity  implements View.OnClick
                             // then formatted to two decimals. For example, 2÷3 gives 0.6666666667,
                             // which is shown as 0.67.
                             MathContext mathContext=new MathContext(10, RoundingMode.UP);
-                            DecimalFormat decimalFormat=new DecimalFormat("#0.00");
+                            DecimalFormat decimalFormat=new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
                             BigDecimal b1 = new BigDecimal(arr[0]);
                             BigDecimal b2 = new BigDecimal(arr[1]);
                             formulastring=numberUtil.delete0(decimalFormat.format(b1.divide(b2,mathContext)));
                         }catch (Exception e){
-                            DecimalFormat decimalFormat=new DecimalFormat("#0.00");
+                            DecimalFormat decimalFormat=new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
                             formulastring=numberUtil.delete0(decimalFormat.format(Double.parseDouble(arr[0])/Double.parseDouble(arr[1])));
                         }
                     }

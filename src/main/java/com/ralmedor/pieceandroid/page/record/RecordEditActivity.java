@@ -49,8 +49,10 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -241,7 +243,7 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
                         tipname = tipmodel.tipname;
                     }
                 }
-                String nums = new DecimalFormat("#0.00").format(doubleUtils.mul(editmodel.num, 0.01));
+                String nums = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(doubleUtils.mul(editmodel.num, 0.01));
                 nums = numberUtil.delete0(nums);
 
                 //实际金额处理
@@ -861,7 +863,7 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
                     // Products are formatted to two decimals with DecimalFormat's default
                     // HALF_EVEN rounding. For example, 1.25×1.1 = 1.375 becomes "1.38".
                     formulastring = numberUtil.delete0(
-                            new DecimalFormat("#0.00").format(
+                            new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
                                     start.multiply(end)
                             )
                     );
@@ -884,7 +886,7 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
                             BigDecimal start = new BigDecimal(str[0]);
                             BigDecimal end = new BigDecimal(str[1]);
                             formulastring = numberUtil.delete0(
-                                    new DecimalFormat("#0.00").format(
+                                    new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
                                             start.divide(end, mc)
                                     )
                             );
@@ -893,7 +895,7 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
                             // Runs only if the BigDecimal path throws. It repeats the division in
                             // double and applies the same two-decimal format.
                             formulastring = numberUtil.delete0(
-                                    new DecimalFormat("#0.00").format(
+                                    new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
                                             Double.parseDouble(str[0]) / Double.parseDouble(str[1])
                                     )
                             );
