@@ -139,8 +139,13 @@ public class ShopJobsTest extends AppTest {
         View root = pdd.getWindow().getDecorView();
         waitGoods(root, 4);
         SmartRefreshLayout refresh = pdd.findViewById(R.id.refreshLayout);
+        String backend = System.getProperty("piece.server");
+        System.setProperty("piece.server", "http://127.0.0.1:1"); // the network is down for one load-more
         loadMore(refresh);
-        waitGoods(root, 6); // the second page is appended
+        waitFor(() -> "发生错误,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("piece.server", backend);
+        loadMore(refresh);
+        waitGoods(root, 6); // the second page is appended, not skipped
         assertEquals("家用抽纸30包整箱", ((TextView) grid(root).getChildAt(0).findViewById(R.id.txtname)).getText().toString());
         assertFalse(noMoreData(refresh));
         loadMore(refresh);

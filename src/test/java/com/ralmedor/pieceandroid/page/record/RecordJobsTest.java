@@ -28,6 +28,8 @@ import com.ralmedor.pieceandroid.token.XXToken;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 5-11: the record tab, its periods, adding / editing / deleting a record, the ledger menu, the success dialog. */
 public class RecordJobsTest extends AppTest {
@@ -138,6 +141,9 @@ public class RecordJobsTest extends AppTest {
         assertEquals("2.5", text(edit, R.id.txtnumval));
         keys(edit, R.id.btnClear, R.id.btn3);
         ((TextView) edit.findViewById(R.id.txtcontext)).setText("second");
+        // Leaving the app for a moment keeps what was typed.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(edit);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
         keys(edit, R.id.btnok);
         finish(edit);
         assertEquals(300, onlyRecord().optInt("num"));
@@ -205,8 +211,10 @@ public class RecordJobsTest extends AppTest {
         assertEquals(View.GONE, m.findViewById(R.id.btngonow).getVisibility());
     }
 
+    /** On a device whose locale writes a decimal comma. */
     @Test
     public void productChoiceAndQuantityRulesAndNoSuccessDialogWithoutAds() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         MainActivity m = start(true);
         m.findViewById(R.id.tab_piece_main).performClick();
         ProductSelectActivity add = next(ProductSelectActivity.class);
