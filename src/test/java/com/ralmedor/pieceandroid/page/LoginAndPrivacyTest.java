@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.ralmedor.baselib.page.WebViewActivity;
 import com.ralmedor.pieceandroid.AppTest;
@@ -149,9 +150,10 @@ public class LoginAndPrivacyTest extends AppTest {
     }
 
     @Test
-    public void mineTabTakesTheHighlightFromTheRecordTab() {
+    public void mineTabTakesTheHighlightFromTheRecordTabAndARecreatedMainShowsOnePage() {
         login("wx-tabs", "Tabs");
-        MainActivity main = open(MainActivity.class, null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.tab_loyout_mine).performClick();
         settle(100);
         int normal = ContextCompat.getColor(app, R.color.colornormal);
@@ -159,6 +161,11 @@ public class LoginAndPrivacyTest extends AppTest {
         assertEquals(normal, ((TextView) main.findViewById(R.id.txt_piece)).getCurrentTextColor());
         assertEquals(normal, ((android.widget.ImageView) main.findViewById(R.id.tab_piece)).getImageTintList().getDefaultColor());
         assertEquals(active, ((TextView) main.findViewById(R.id.txt_mine)).getCurrentTextColor());
+
+        // Recreated, as after a rotation, it shows the record page alone, not over the restored pages.
+        main = controller.recreate().get();
+        settle(100);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 
     @Test
