@@ -12,14 +12,11 @@ public class AddSubModelSort {
      * Orders by sort, ascending. Equal values return 0, so ties are reported as
      * equal.
      */
-    Comparator<AddSubModel> studentComparatorByAge = new Comparator<AddSubModel>() {
+    Comparator<AddSubModel> bySort = new Comparator<AddSubModel>() {
         @Override
         public int compare(AddSubModel o1, AddSubModel o2) {
-            AddSubModel s1 = o1;
-            AddSubModel s2 = o2;
-
-            long sort1 = s1.sort;
-            long sort2 = s2.sort;
+            long sort1 = o1.sort;
+            long sort2 = o2.sort;
             // 按 sort 升序排序
             if (sort1 > sort2) {
                 return 1; // 这个的负数则是降序排序，正数则是升序排序
@@ -35,7 +32,7 @@ public class AddSubModelSort {
      * Sorts the given list in place. An empty list is left unchanged.
      */
     public void sortBySort(List<AddSubModel> list) {
-        Collections.sort(list, studentComparatorByAge);
+        Collections.sort(list, bySort);
 
     }
 }

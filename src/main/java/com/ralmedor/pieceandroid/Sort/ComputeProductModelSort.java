@@ -12,14 +12,11 @@ public class ComputeProductModelSort {
      * Orders by prosort, ascending, compared as longs. Equal values return 0, so ties
      * are reported as equal.
      */
-    Comparator<ComputeProductModel> studentComparatorByAge = new Comparator<ComputeProductModel>() {
+    Comparator<ComputeProductModel> byProsort = new Comparator<ComputeProductModel>() {
         @Override
         public int compare(ComputeProductModel o1, ComputeProductModel o2) {
-            ComputeProductModel s1 = o1;
-            ComputeProductModel s2 = o2;
-
-            long sort1 = s1.prosort;
-            long sort2 = s2.prosort;
+            long sort1 = o1.prosort;
+            long sort2 = o2.prosort;
             // 按 prosort 升序排序
             if (sort1 > sort2) {
                 return 1; // 这个的负数则是降序排序，正数则是升序排序
@@ -35,7 +32,7 @@ public class ComputeProductModelSort {
      * Sorts the given list in place. An empty list is left unchanged.
      */
     public void sortBySort(List<ComputeProductModel> list) {
-        Collections.sort(list, studentComparatorByAge);
+        Collections.sort(list, byProsort);
 
     }
 }

@@ -11,14 +11,11 @@ public class ProductModelSort {
     /**
      * Orders by the int sort field, ascending. Equal values return 0.
      */
-    Comparator<ProductModel> studentComparatorByAge = new Comparator<ProductModel>() {
+    Comparator<ProductModel> bySort = new Comparator<ProductModel>() {
         @Override
         public int compare(ProductModel o1, ProductModel o2) {
-            ProductModel s1 = o1;
-            ProductModel s2 = o2;
-
-            int sort1 = s1.sort;
-            int sort2 = s2.sort;
+            int sort1 = o1.sort;
+            int sort2 = o2.sort;
             // 按 sort 升序排序
             if (sort1 > sort2) {
                 return 1; // 这个的负数则是降序排序，正数则是升序排序
@@ -33,7 +30,7 @@ public class ProductModelSort {
      * Sorts the given list in place. An empty list is left unchanged.
      */
     public void sortBySort(List<ProductModel> list) {
-        Collections.sort(list, studentComparatorByAge);
+        Collections.sort(list, bySort);
 
     }
 }

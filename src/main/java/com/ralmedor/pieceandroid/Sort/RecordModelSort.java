@@ -8,17 +8,14 @@ import java.util.List;
 
 public class RecordModelSort {
 
-    Comparator<RecordModel> studentComparatorByAge = new Comparator<RecordModel>() {
+    Comparator<RecordModel> byCreatedate = new Comparator<RecordModel>() {
         @Override
         public int compare(RecordModel o1, RecordModel o2) {
-            RecordModel s1 = o1;
-            RecordModel s2 = o2;
-
             // Removes "-", spaces, ":" and "T", then parses the first 14 digits. So "yyyy-MM-dd
             // HH:mm:ss" becomes yyyyMMddHHmmss. Fewer than 14 characters, or non-digits, throw an
             // exception.
-            long date1 = Long.parseLong(s1.createdate.replace("-","").replace(" ","").replace(":","").replace("T","").substring(0,14));
-            long date2 = Long.parseLong(s2.createdate.replace("-","").replace(" ","").replace(":","").replace("T","").substring(0,14));
+            long date1 = Long.parseLong(o1.createdate.replace("-","").replace(" ","").replace(":","").replace("T","").substring(0,14));
+            long date2 = Long.parseLong(o2.createdate.replace("-","").replace(" ","").replace(":","").replace("T","").substring(0,14));
 
             // Sorts ascending by createdate. Equal dates return 0.
             if (date1 > date2) {
@@ -32,7 +29,7 @@ public class RecordModelSort {
     };
 
     public void sortBySort(List<RecordModel> list) {
-        Collections.sort(list, studentComparatorByAge);
+        Collections.sort(list, byCreatedate);
 
     }
 }

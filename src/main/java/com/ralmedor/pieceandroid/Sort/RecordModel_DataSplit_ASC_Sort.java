@@ -12,7 +12,7 @@ public class RecordModel_DataSplit_ASC_Sort {
      * Orders by datestamp, ascending. Equal stamps return 0, as Collections.sort requires of a
      * comparator; records of one day are common.
      */
-    Comparator<RecordModel> studentComparatorByAge = new Comparator<RecordModel>() {
+    Comparator<RecordModel> byDatestamp = new Comparator<RecordModel>() {
         @Override
         public int compare(RecordModel o1, RecordModel o2) {
             // 按 datestamp 升序排序
@@ -28,7 +28,7 @@ public class RecordModel_DataSplit_ASC_Sort {
      * Sorts the given list in place. An empty list is left unchanged.
      */
     public void sortBySort(List<RecordModel> list) {
-        Collections.sort(list, studentComparatorByAge);
+        Collections.sort(list, byDatestamp);
 
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 public class NoteSort {
 
     //按照sort升序排序
-    Comparator<NoteModel> studentComparatorByAge = (o1, o2) -> {
+    Comparator<NoteModel> bySort = (o1, o2) -> {
         if(o1.sort > o2.sort)
             return 1;
         if(o1.sort == o2.sort)
@@ -20,7 +20,7 @@ public class NoteSort {
      * Reorders the caller's list in place and returns nothing.
      */
     public void sortBySort(List<NoteModel> list){
-        Collections.sort(list,studentComparatorByAge);
+        Collections.sort(list,bySort);
     }
 
 }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class TipSort {
-    Comparator<TipModel> studentComparatorByAge = (tipModel, t1) -> {
+    Comparator<TipModel> bySort = (tipModel, t1) -> {
         if (tipModel.sort > t1.sort) {  //  sort 升序
             return 1;
         } else if (tipModel.sort < t1.sort) {
@@ -19,6 +19,6 @@ public class TipSort {
      * Sorts the passed list in place, lowest sort first.
      */
     public void sortBySort(List<TipModel> list) {
-        Collections.sort(list,studentComparatorByAge);
+        Collections.sort(list,bySort);
     }
 }
