@@ -500,12 +500,12 @@ public class MineFragment extends Fragment implements View.OnClickListener, Unif
                                 NetDB.NetToSelf(context, noteID, stime, etime, null, notearray, tiparray, productarray, recordarray, addsubamountarray, new DisposeDataListener() {
                                     @Override
                                     public void onSuccess(Object o) {
-                                        boolean ischange = (boolean) o;
+                                        boolean unchanged = (boolean) o;
                                         // Repaints only when NetToSelf reports false and the
                                         // selected note and start date still equal those of this
                                         // request. A response for an older selection does not
                                         // overwrite the screen.
-                                        if (!ischange) {
+                                        if (!unchanged) {
                                             String current_noteid = XXConfig.getNoteID(context);
                                             String current_setLoad_timestart = DataLoad.startdate;
 

@@ -166,8 +166,8 @@ public class NoteActivity extends BaseActivity implements UnifiedBannerADListene
                                     public void onSuccess(Object responseObj) {
                                         // The list is reloaded from DataLoad only when NetToSelf
                                         // reports false. IsLoadNote is set either way.
-                                        boolean isok = (boolean) responseObj;
-                                        if (!isok) {
+                                        boolean unchanged = (boolean) responseObj;
+                                        if (!unchanged) {
                                             reloaddata();
                                         }
                                         DataLoad.IsLoadNote = true;

@@ -184,11 +184,11 @@ public class ProductActivity extends BaseActivity implements UnifiedBannerADList
                                         null, null, new DisposeDataListener() {
                                             @Override
                                             public void onSuccess(Object responseObj) {
-                                                boolean insertStatus = (boolean) responseObj;
+                                                boolean unchanged = (boolean) responseObj;
                                                 if(refreshlayout!=null)refreshlayout.finishRefresh();
                                                 // The lists are reloaded from the local store only
-                                                // when the write result is false.
-                                                if(!insertStatus)reloaddata();
+                                                // when the local data was rewritten.
+                                                if(!unchanged)reloaddata();
                                                 // Load flags are set only after the local write
                                                 // reports back. A failed request or write therefore
                                                 // leaves them unset, and the next resume retries.

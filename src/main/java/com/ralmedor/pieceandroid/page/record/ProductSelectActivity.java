@@ -343,10 +343,10 @@ public class ProductSelectActivity extends BaseActivity  implements View.OnClick
                                 NetDB.NetToSelf(context, noteID, "", "", null, null, tiplist, productlist, null, null, new DisposeDataListener() {
                                     @Override
                                     public void onSuccess(Object responseObj) {
-                                        // The boolean here is true on failure, so the lists are
-                                        // reloaded only when it is false.
-                                        boolean isfail=(boolean)responseObj;
-                                        if(!isfail){
+                                        // The boolean is true when the local lists already
+                                        // matched, so they are reloaded only when it is false.
+                                        boolean unchanged=(boolean)responseObj;
+                                        if(!unchanged){
                                             reloaddata();
                                         }
                                         if(isloadtip==1){
