@@ -198,10 +198,10 @@ public class NetDB {
             if (selfproductlist.size() != netproductlist.size()) {  //长度不一样，肯定不一样
                 flag_product = false;
             }else{
-                for(ProductModel noteModel:selfproductlist){
+                for(ProductModel productModel:selfproductlist){
                     ProductModel netproductModel = null;
                     for(ProductModel item:netproductlist){
-                        if(noteModel.id.equals(item.id)){
+                        if(productModel.id.equals(item.id)){
                             netproductModel = item;
                             break;
                         }
@@ -210,10 +210,10 @@ public class NetDB {
                         flag_product = false;
                         break;
                     }
-                    if(!netproductModel.title.equals(noteModel.title)
-                            ||!netproductModel.tipid.equals(noteModel.tipid)
-                            ||netproductModel.amount!=noteModel.amount
-                            ||netproductModel.sort!=noteModel.sort
+                    if(!netproductModel.title.equals(productModel.title)
+                            ||!netproductModel.tipid.equals(productModel.tipid)
+                            ||netproductModel.amount!=productModel.amount
+                            ||netproductModel.sort!=productModel.sort
                             ){
                         flag_product = false;
                         break;
