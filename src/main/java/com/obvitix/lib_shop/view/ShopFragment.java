@@ -134,11 +134,11 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.shop_fragment_home, null);
-        view_nav=(RelativeLayout)v.findViewById(R.id.view_nav);
+        view_nav= v.findViewById(R.id.view_nav);
         view_nav.setVisibility(View.VISIBLE);
-        view_nav_help=(RelativeLayout)v.findViewById(R.id.view_nav_help);
+        view_nav_help= v.findViewById(R.id.view_nav_help);
         view_nav_help.setOnClickListener(v1 -> ShopWebActivity.start(context,"省钱攻略",UrlRequest.helpurl));
-        view_nav_mine=(RelativeLayout)v.findViewById(R.id.view_nav_mine);
+        view_nav_mine= v.findViewById(R.id.view_nav_mine);
         // The "mine" entry is shown only when ShopConfig.isamount is set. Its click listener is
         // attached either way.
         if(ShopConfig.isamount){
@@ -147,24 +147,24 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
             view_nav_mine.setVisibility(View.GONE);
         }
         view_nav_mine.setOnClickListener(v1 -> ShopMineActivity.start(context));
-        view_search=(LinearLayout)v.findViewById(R.id.view_search);
+        view_search= v.findViewById(R.id.view_search);
         view_search.setOnClickListener(view1 -> ShopSearchActivity.start(context,"tb"));
-        txtsearchtip=(TextView)v.findViewById(R.id.txtsearchtip);
+        txtsearchtip= v.findViewById(R.id.txtsearchtip);
         // Builds the three-step hint around the app's display name, so the text follows whatever
         // ShopTools.getAppName returns.
         txtsearchtip.setText("1.复制商品链接  2.打开"+ ShopTools.getAppName(context)+"  3.领取下单,获得返现");
-        view_cannel_tb=(LinearLayout) v.findViewById(R.id.view_cannel_tb);
+        view_cannel_tb= v.findViewById(R.id.view_cannel_tb);
         view_cannel_tb.setOnClickListener(view -> Shop_TB_Activity.start(context));
-        view_cannel_jd=(LinearLayout)v.findViewById(R.id.view_cannel_jd);
+        view_cannel_jd= v.findViewById(R.id.view_cannel_jd);
         view_cannel_jd.setOnClickListener(view -> Shop_JD_Activity.start(context));
-        view_cannel_pdd=(LinearLayout) v.findViewById(R.id.view_cannel_pdd);
+        view_cannel_pdd= v.findViewById(R.id.view_cannel_pdd);
         view_cannel_pdd.setOnClickListener(view -> Shop_PDD_Activity.start(context));
         // The JD channel is inflated and wired first, then hidden with GONE unless ShopConfig.isjd
         // is set.
         if(!ShopConfig.isjd){
             view_cannel_jd.setVisibility(View.GONE);
         }
-        view_cannel_mt=(LinearLayout)v.findViewById(R.id.view_cannel_mt);
+        view_cannel_mt= v.findViewById(R.id.view_cannel_mt);
         view_cannel_mt.setOnClickListener(view -> {
             // The loading dialog opened here is closed by every showToast call below, including
             // showToast(""), which dismisses it without showing any text.
@@ -217,7 +217,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
             });
 
         });
-        view_cannel_elm=(LinearLayout)v.findViewById(R.id.view_cannel_elm);
+        view_cannel_elm= v.findViewById(R.id.view_cannel_elm);
         view_cannel_elm.setOnClickListener(view -> {
             showLoading("加载中...");
             ElmNet.UrlLink(new DisposeDataListener() {
@@ -270,39 +270,39 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
         // Each category has three views: the clickable container, its label and its underline.
         // setDef and changeTab need all three.
-        l_tuijian=(LinearLayout)v.findViewById(R.id.l_tuijian);
-        l_tuijian_text=(TextView)v.findViewById(R.id.l_tuijian_text);
-        l_tuijian_line=(View)v.findViewById(R.id.l_tuijian_line);
-        l_nvzhuang=(LinearLayout)v.findViewById(R.id.l_nvzhuang);
-        l_nvzhuang_text=(TextView)v.findViewById(R.id.l_nvzhuang_text);
-        l_nvzhuang_line=(View)v.findViewById(R.id.l_nvzhuang_line);
-        l_meizhuang=(LinearLayout)v.findViewById(R.id.l_meizhuang);
-        l_meizhuang_text=(TextView)v.findViewById(R.id.l_meizhuang_text);
-        l_meizhuang_line=(View)v.findViewById(R.id.l_meizhuang_line);
-        l_meishi=(LinearLayout)v.findViewById(R.id.l_meishi);
-        l_meishi_text=(TextView)v.findViewById(R.id.l_meishi_text);
-        l_meishi_line=(View)v.findViewById(R.id.l_meishi_line);
-        l_muyin=(LinearLayout)v.findViewById(R.id.l_muyin);
-        l_muyin_text=(TextView)v.findViewById(R.id.l_muyin_text);
-        l_muyin_line=(View)v.findViewById(R.id.l_muyin_line);
-        l_xiebao=(LinearLayout)v.findViewById(R.id.l_xiebao);
-        l_xiebao_text=(TextView)v.findViewById(R.id.l_xiebao_text);
-        l_xiebao_line=(View)v.findViewById(R.id.l_xiebao_line);
-        l_neiyi=(LinearLayout)v.findViewById(R.id.l_neiyi);
-        l_neiyi_text=(TextView)v.findViewById(R.id.l_neiyi_text);
-        l_neiyi_line=(View)v.findViewById(R.id.l_neiyi_line);
-        l_shuma=(LinearLayout)v.findViewById(R.id.l_shuma);
-        l_shuma_text=(TextView)v.findViewById(R.id.l_shuma_text);
-        l_shuma_line=(View)v.findViewById(R.id.l_shuma_line);
-        l_jiaju=(LinearLayout)v.findViewById(R.id.l_jiaju);
-        l_jiaju_text=(TextView)v.findViewById(R.id.l_jiaju_text);
-        l_jiaju_line=(View)v.findViewById(R.id.l_jiaju_line);
-        l_nanzhuang=(LinearLayout)v.findViewById(R.id.l_nanzhuang);
-        l_nanzhuang_text=(TextView)v.findViewById(R.id.l_nanzhuang_text);
-        l_nanzhuang_line=(View)v.findViewById(R.id.l_nanzhuang_line);
-        l_yundong=(LinearLayout)v.findViewById(R.id.l_yundong);
-        l_yundong_text=(TextView)v.findViewById(R.id.l_yundong_text);
-        l_yundong_line=(View)v.findViewById(R.id.l_yundong_line);
+        l_tuijian= v.findViewById(R.id.l_tuijian);
+        l_tuijian_text= v.findViewById(R.id.l_tuijian_text);
+        l_tuijian_line= v.findViewById(R.id.l_tuijian_line);
+        l_nvzhuang= v.findViewById(R.id.l_nvzhuang);
+        l_nvzhuang_text= v.findViewById(R.id.l_nvzhuang_text);
+        l_nvzhuang_line= v.findViewById(R.id.l_nvzhuang_line);
+        l_meizhuang= v.findViewById(R.id.l_meizhuang);
+        l_meizhuang_text= v.findViewById(R.id.l_meizhuang_text);
+        l_meizhuang_line= v.findViewById(R.id.l_meizhuang_line);
+        l_meishi= v.findViewById(R.id.l_meishi);
+        l_meishi_text= v.findViewById(R.id.l_meishi_text);
+        l_meishi_line= v.findViewById(R.id.l_meishi_line);
+        l_muyin= v.findViewById(R.id.l_muyin);
+        l_muyin_text= v.findViewById(R.id.l_muyin_text);
+        l_muyin_line= v.findViewById(R.id.l_muyin_line);
+        l_xiebao= v.findViewById(R.id.l_xiebao);
+        l_xiebao_text= v.findViewById(R.id.l_xiebao_text);
+        l_xiebao_line= v.findViewById(R.id.l_xiebao_line);
+        l_neiyi= v.findViewById(R.id.l_neiyi);
+        l_neiyi_text= v.findViewById(R.id.l_neiyi_text);
+        l_neiyi_line= v.findViewById(R.id.l_neiyi_line);
+        l_shuma= v.findViewById(R.id.l_shuma);
+        l_shuma_text= v.findViewById(R.id.l_shuma_text);
+        l_shuma_line= v.findViewById(R.id.l_shuma_line);
+        l_jiaju= v.findViewById(R.id.l_jiaju);
+        l_jiaju_text= v.findViewById(R.id.l_jiaju_text);
+        l_jiaju_line= v.findViewById(R.id.l_jiaju_line);
+        l_nanzhuang= v.findViewById(R.id.l_nanzhuang);
+        l_nanzhuang_text= v.findViewById(R.id.l_nanzhuang_text);
+        l_nanzhuang_line= v.findViewById(R.id.l_nanzhuang_line);
+        l_yundong= v.findViewById(R.id.l_yundong);
+        l_yundong_text= v.findViewById(R.id.l_yundong_text);
+        l_yundong_line= v.findViewById(R.id.l_yundong_line);
         l_tuijian.setOnClickListener(this);
         l_nvzhuang.setOnClickListener(this);
         l_meizhuang.setOnClickListener(this);
@@ -314,7 +314,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
         l_jiaju.setOnClickListener(this);
         l_nanzhuang.setOnClickListener(this);
         l_yundong.setOnClickListener(this);
-        viewPager2=(ViewPager2)v.findViewById(R.id.pager);
+        viewPager2= v.findViewById(R.id.pager);
 
         // The list order sets the page positions 0 to 10, and changeTab maps each tab id and each
         // position by this same order. Reordering here means reordering changeTab too.

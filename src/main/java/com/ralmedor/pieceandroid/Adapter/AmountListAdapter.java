@@ -82,8 +82,8 @@ public class AmountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public RecyclerViewHolder(View v) {
             super(v);
-            txtamount = (TextView) v.findViewById(R.id.txtamount);
-            txtdate = (TextView) v.findViewById(R.id.txtdate);
+            txtamount = v.findViewById(R.id.txtamount);
+            txtdate = v.findViewById(R.id.txtdate);
         }
     }
 }

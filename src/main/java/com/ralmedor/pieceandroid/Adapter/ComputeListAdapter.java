@@ -170,11 +170,11 @@ public class ComputeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public RecyclerViewHolder(View v) {
             super(v);
-            txtproductname = (TextView) v.findViewById(R.id.txtproductname);
-            txtpoint = (TextView) v.findViewById(R.id.txtpoint);
-            txtamount = (TextView) v.findViewById(R.id.txtamount);
-            txtamountval = (TextView) v.findViewById(R.id.txtamountval);
-            vline = (RelativeLayout) v.findViewById(R.id.vline);
+            txtproductname = v.findViewById(R.id.txtproductname);
+            txtpoint = v.findViewById(R.id.txtpoint);
+            txtamount = v.findViewById(R.id.txtamount);
+            txtamountval = v.findViewById(R.id.txtamountval);
+            vline = v.findViewById(R.id.vline);
         }
     }
 
@@ -185,9 +185,9 @@ public class ComputeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public RecyclerViewHolder_Top(View v) {
             super(v);
-            pieceamountLabel = (TextView) v.findViewById(R.id.pieceamountLabel);
-            otheramountLabel = (TextView) v.findViewById(R.id.otheramountLabel);
-            amountLabel = (TextView) v.findViewById(R.id.amountLabel);
+            pieceamountLabel = v.findViewById(R.id.pieceamountLabel);
+            otheramountLabel = v.findViewById(R.id.otheramountLabel);
+            amountLabel = v.findViewById(R.id.amountLabel);
         }
     }
 
@@ -196,7 +196,7 @@ public class ComputeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public RecyclerViewHolder_Bottom(View v) {
             super(v);
-            commbottomline = (View) v.findViewById(R.id.commbottomline);
+            commbottomline = v.findViewById(R.id.commbottomline);
         }
     }
 }

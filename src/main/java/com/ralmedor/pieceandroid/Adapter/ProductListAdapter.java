@@ -144,7 +144,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         RelativeLayout probpx;
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            probpx = (RelativeLayout) itemView.findViewById((R.id.probpx));
+            probpx = itemView.findViewById((R.id.probpx));
             txtproductname = itemView.findViewById(R.id.txtproductname);
             txttipname = itemView.findViewById(R.id.txttipname);
             txtamount = itemView.findViewById(R.id.txtamount);

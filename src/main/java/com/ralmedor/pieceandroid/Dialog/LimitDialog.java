@@ -79,7 +79,7 @@ public class LimitDialog extends Dialog {
         dialog_mine_info.setBackgroundResource(R.drawable.shape_mine_info);
         setContentView(dialog_mine_info);
 
-        TextView infotext=(TextView) dialog_mine_info.findViewById(R.id.infotext);
+        TextView infotext= dialog_mine_info.findViewById(R.id.infotext);
 
         SpannableString info = new SpannableString("尊敬的用户:为了让您更好的了解我们是如何保护用户的个人信息,请仔细阅读《隐私政策》和《用户协议》。");
         // The span offsets are character indexes into the text above. 35..41 covers 《隐私政策》 (35 to
@@ -117,10 +117,10 @@ public class LimitDialog extends Dialog {
         // Hides the highlight background a pressed link would otherwise show.
         infotext.setHighlightColor(Color.TRANSPARENT);
 
-        TextView btnno=(TextView) dialog_mine_info.findViewById(R.id.btnno);
+        TextView btnno= dialog_mine_info.findViewById(R.id.btnno);
         btnno.setOnClickListener(new ClickListener());
 
-        TextView btnyes=(TextView) dialog_mine_info.findViewById(R.id.btnyes);
+        TextView btnyes= dialog_mine_info.findViewById(R.id.btnyes);
         btnyes.setOnClickListener(new ClickListener());
 
         Window dialogWindow = getWindow();

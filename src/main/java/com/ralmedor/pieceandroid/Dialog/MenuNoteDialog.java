@@ -72,7 +72,7 @@ public class MenuNoteDialog extends Dialog {
     public void initViews(Context context) {
         View view = View.inflate(context, R.layout.dialog_menunote, null);
 
-        userbox = (LinearLayout) view.findViewById(R.id.userbox);
+        userbox = view.findViewById(R.id.userbox);
         userbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,9 +81,9 @@ public class MenuNoteDialog extends Dialog {
                 }
             }
         });
-        headimg=(ImageView) view.findViewById(R.id.headimg);
-        txtnickname=(TextView) view.findViewById(R.id.txtnickname);
-        viptip=(TextView) view.findViewById(R.id.viptip);
+        headimg= view.findViewById(R.id.headimg);
+        txtnickname= view.findViewById(R.id.txtnickname);
+        viptip= view.findViewById(R.id.viptip);
         viptip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class MenuNoteDialog extends Dialog {
                 }
             }
         });
-        btnvipbox=(LinearLayout) view.findViewById(R.id.btnvipbox);
+        btnvipbox= view.findViewById(R.id.btnvipbox);
         btnvipbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class MenuNoteDialog extends Dialog {
                 }
             }
         });
-        btnClose= (RelativeLayout) view.findViewById(R.id.btnClose);
+        btnClose= view.findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class MenuNoteDialog extends Dialog {
             }
         });
 
-        listView = (RecyclerView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter=new MenuListAdapter(context,notelist);

@@ -57,11 +57,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public void initViews(Context context) {
         View view = View.inflate(context, R.layout.dialog_share, null);
 
-        btnwechat = (LinearLayout) view.findViewById(R.id.wechatshare);
+        btnwechat = view.findViewById(R.id.wechatshare);
         btnwechat.setOnClickListener(this);
-        btnqq = (LinearLayout) view.findViewById(R.id.qqshare);
+        btnqq = view.findViewById(R.id.qqshare);
         btnqq.setOnClickListener(this);
-        btnclose = (RelativeLayout) view.findViewById(R.id.btnclose);
+        btnclose = view.findViewById(R.id.btnclose);
         // Close uses its own listener. The two share buttons go through this class's onClick.
         btnclose.setOnClickListener(new View.OnClickListener() {
             @Override

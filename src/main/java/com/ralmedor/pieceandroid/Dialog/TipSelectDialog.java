@@ -60,7 +60,7 @@ public class TipSelectDialog extends Dialog {
     public void initViews(Context context) {
         View view = View.inflate(context, R.layout.dialog_tipselect, null);
 
-        btnadd = (TextView) view.findViewById(R.id.btnadd);
+        btnadd = view.findViewById(R.id.btnadd);
         btnadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class TipSelectDialog extends Dialog {
             }
         });
 
-        listView = (RecyclerView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Starts with an empty list. loadData below supplies the real one before the view is set.

@@ -209,22 +209,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,U
         }
     }
     private void initView() {
-        mainview = (LinearLayout) findViewById(R.id.mainview);
-        tab_loyout_compute = (LinearLayout) findViewById(R.id.tab_loyout_compute);
-        tab_loyout_piece = (LinearLayout) findViewById(R.id.tab_loyout_piece);
-        tab_loyout_shop = (LinearLayout) findViewById(R.id.tab_loyout_shop);
-        tab_loyout_mine = (LinearLayout) findViewById(R.id.tab_loyout_mine);
+        mainview = findViewById(R.id.mainview);
+        tab_loyout_compute = findViewById(R.id.tab_loyout_compute);
+        tab_loyout_piece = findViewById(R.id.tab_loyout_piece);
+        tab_loyout_shop = findViewById(R.id.tab_loyout_shop);
+        tab_loyout_mine = findViewById(R.id.tab_loyout_mine);
 
-        tab_compute = (ImageView) findViewById(R.id.tab_compute);
-        tab_piece = (ImageView) findViewById(R.id.tab_piece);
-        ImageView tab_piece_main = (ImageView) findViewById(R.id.tab_piece_main);
-        tab_shop = (ImageView) findViewById(R.id.tab_shop);
-        tab_mine = (ImageView) findViewById(R.id.tab_mine);
+        tab_compute = findViewById(R.id.tab_compute);
+        tab_piece = findViewById(R.id.tab_piece);
+        ImageView tab_piece_main = findViewById(R.id.tab_piece_main);
+        tab_shop = findViewById(R.id.tab_shop);
+        tab_mine = findViewById(R.id.tab_mine);
 
-        txt_compute = (TextView) findViewById(R.id.txt_compute);
-        txt_piece = (TextView) findViewById(R.id.txt_piece);
-        txt_shop = (TextView) findViewById(R.id.txt_shop);
-        txt_mine = (TextView) findViewById(R.id.txt_mine);
+        txt_compute = findViewById(R.id.txt_compute);
+        txt_piece = findViewById(R.id.txt_piece);
+        txt_shop = findViewById(R.id.txt_shop);
+        txt_mine = findViewById(R.id.txt_mine);
         tipnotice = findViewById(R.id.tipnotice);
         if(XXConfig.getNoticecount(context) > 0){
             tipnotice.setVisibility(View.VISIBLE);

@@ -87,7 +87,7 @@ public class Shop_PDD_Activity extends FragmentActivity {
         view_search = findViewById(R.id.view_search);
         view_search.setOnClickListener(v -> ShopSearchActivity.start(context, "pdd"));
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(context));
         // Pull-down starts again at page 1 and passes isclear, so the list is replaced by the first
         // page's items.

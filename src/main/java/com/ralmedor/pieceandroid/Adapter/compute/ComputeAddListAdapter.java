@@ -100,8 +100,8 @@ public class ComputeAddListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public RecyclerViewHolder(View view) {
             super(view);
-            txttitle = (TextView) view.findViewById(R.id.txttitle);
-            txtamountval = (TextView) view.findViewById(R.id.txtamountval);
+            txttitle = view.findViewById(R.id.txttitle);
+            txtamountval = view.findViewById(R.id.txtamountval);
         }
 
     }

@@ -115,14 +115,14 @@ public class ComputeProductDetailAdapter extends RecyclerView.Adapter<RecyclerVi
         TextView txtcontext;
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            txtmonth = (TextView) itemView.findViewById(R.id.txtmonth);
-            txtday = (TextView) itemView.findViewById(R.id.txtday);
-            txtdayinfo = (TextView) itemView.findViewById(R.id.txtdayinfo);
-            txtnum = (TextView) itemView.findViewById(R.id.txtnum);
-            txtamount = (TextView) itemView.findViewById(R.id.txtamount);
-            line = (View) itemView.findViewById(R.id.line);
-            viewcontext = (LinearLayout) itemView.findViewById(R.id.viewcontext);
-            txtcontext = (TextView) itemView.findViewById(R.id.txtcontext);
+            txtmonth = itemView.findViewById(R.id.txtmonth);
+            txtday = itemView.findViewById(R.id.txtday);
+            txtdayinfo = itemView.findViewById(R.id.txtdayinfo);
+            txtnum = itemView.findViewById(R.id.txtnum);
+            txtamount = itemView.findViewById(R.id.txtamount);
+            line = itemView.findViewById(R.id.line);
+            viewcontext = itemView.findViewById(R.id.viewcontext);
+            txtcontext = itemView.findViewById(R.id.txtcontext);
         }
     }
 }

@@ -84,8 +84,8 @@ public class ComputeSubListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView txtamountval;
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            txttitle = (TextView) itemView.findViewById(R.id.txttitle);
-            txtamountval = (TextView) itemView.findViewById(R.id.txtamountval);
+            txttitle = itemView.findViewById(R.id.txttitle);
+            txtamountval = itemView.findViewById(R.id.txtamountval);
         }
     }
 }

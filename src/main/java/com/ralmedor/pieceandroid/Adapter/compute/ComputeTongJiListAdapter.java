@@ -149,9 +149,9 @@ public class ComputeTongJiListAdapter extends RecyclerView.Adapter<RecyclerView.
         LinearLayout btnDataDetail;
         public RecyclerViewHolder_Head(View itemView) {
             super(itemView);
-            txtamount = (TextView) itemView.findViewById(R.id.txtamount);
-            txtnum = (TextView) itemView.findViewById(R.id.txtnum);
-            btnDataDetail = (LinearLayout) itemView.findViewById(R.id.btnDataDetail);
+            txtamount = itemView.findViewById(R.id.txtamount);
+            txtnum = itemView.findViewById(R.id.txtnum);
+            btnDataDetail = itemView.findViewById(R.id.btnDataDetail);
         }
     }
     public static class RecyclerViewHolder_Item extends RecyclerView.ViewHolder {
@@ -164,13 +164,13 @@ public class ComputeTongJiListAdapter extends RecyclerView.Adapter<RecyclerView.
         View line;
         public RecyclerViewHolder_Item(View itemView) {
             super(itemView);
-            txtproname = (TextView) itemView.findViewById(R.id.txtproname);
-            txtnum = (TextView) itemView.findViewById(R.id.txtnum);
-            txtsamount = (TextView) itemView.findViewById(R.id.txtsamount);
-            txtamount = (TextView) itemView.findViewById(R.id.txtamount);
-            viewtipname = (RelativeLayout) itemView.findViewById(R.id.viewtipname);
-            txttipname = (TextView) itemView.findViewById(R.id.txttipname);
-            line = (View)itemView.findViewById(R.id.line);
+            txtproname = itemView.findViewById(R.id.txtproname);
+            txtnum = itemView.findViewById(R.id.txtnum);
+            txtsamount = itemView.findViewById(R.id.txtsamount);
+            txtamount = itemView.findViewById(R.id.txtamount);
+            viewtipname = itemView.findViewById(R.id.viewtipname);
+            txttipname = itemView.findViewById(R.id.txttipname);
+            line = itemView.findViewById(R.id.line);
         }
     }
     public static class RecyclerViewHolder_Foot extends RecyclerView.ViewHolder {

@@ -96,10 +96,10 @@ public class ComputeTongJiTipListAdapter extends RecyclerView.Adapter<RecyclerVi
         View line;
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            txttipname = (TextView) itemView.findViewById(R.id.txttipname);
-            txtnum = (TextView) itemView.findViewById(R.id.txtnum);
-            txtamount = (TextView) itemView.findViewById(R.id.txtamount);
-            line = (View)itemView.findViewById(R.id.line);
+            txttipname = itemView.findViewById(R.id.txttipname);
+            txtnum = itemView.findViewById(R.id.txtnum);
+            txtamount = itemView.findViewById(R.id.txtamount);
+            line = itemView.findViewById(R.id.line);
         }
     }
 }

@@ -140,11 +140,11 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public RecyclerViewHolder(View itemView) {
             super(itemView);
             //绑定控件
-            txtnotename = (TextView) itemView.findViewById(R.id.txtnotename);
-            txtaccountdate = (TextView) itemView.findViewById(R.id.txtaccountdate);
+            txtnotename = itemView.findViewById(R.id.txtnotename);
+            txtaccountdate = itemView.findViewById(R.id.txtaccountdate);
 
-            btncheck = (RelativeLayout) itemView.findViewById(R.id.btncheck);
-            imgcheck = (ImageView) itemView.findViewById(R.id.imgcheck);
+            btncheck = itemView.findViewById(R.id.btncheck);
+            imgcheck = itemView.findViewById(R.id.imgcheck);
         }
     }
 }

@@ -160,16 +160,16 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public RecyclerViewHolder(View itemView) {
             super(itemView);
             //绑定控件
-            viewmin = (LinearLayout)itemView.findViewById(R.id.viewmin);
-            txtproductnamemin = (TextView)itemView.findViewById(R.id.txtproductnamemin);
-            txtamountmin = (TextView)itemView.findViewById(R.id.txtamountmin);
-            line = (View)itemView.findViewById(R.id.line);
+            viewmin = itemView.findViewById(R.id.viewmin);
+            txtproductnamemin = itemView.findViewById(R.id.txtproductnamemin);
+            txtamountmin = itemView.findViewById(R.id.txtamountmin);
+            line = itemView.findViewById(R.id.line);
 
-            viewmax = (LinearLayout)itemView.findViewById(R.id.viewmax);
-            txtproductnamemax = (TextView)itemView.findViewById(R.id.txtproductnamemax);
-            txtamountmax = (TextView)itemView.findViewById(R.id.txtamountmax);
-            viewtipname = (RelativeLayout)itemView.findViewById(R.id.viewtipname);
-            txttipname = (TextView)itemView.findViewById(R.id.txttipname);
+            viewmax = itemView.findViewById(R.id.viewmax);
+            txtproductnamemax = itemView.findViewById(R.id.txtproductnamemax);
+            txtamountmax = itemView.findViewById(R.id.txtamountmax);
+            viewtipname = itemView.findViewById(R.id.viewtipname);
+            txttipname = itemView.findViewById(R.id.txttipname);
         }
     }
 }

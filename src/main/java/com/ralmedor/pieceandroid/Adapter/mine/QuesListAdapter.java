@@ -86,9 +86,9 @@ public class QuesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public RecyclerViewHolder(View itemView) {
             super(itemView);
             //绑定控件
-            txtques = (TextView)itemView.findViewById(R.id.txtques);
-            txtans = (TextView)itemView.findViewById(R.id.txtans);
-            txtdate = (TextView)itemView.findViewById(R.id.txtdate);
+            txtques = itemView.findViewById(R.id.txtques);
+            txtans = itemView.findViewById(R.id.txtans);
+            txtdate = itemView.findViewById(R.id.txtdate);
         }
     }
 

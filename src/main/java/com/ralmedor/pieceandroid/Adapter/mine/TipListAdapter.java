@@ -97,9 +97,9 @@ public class TipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public RecyclerViewHolder(View itemView) {
             super(itemView);
             //绑定控件
-            txttitle = (TextView) itemView.findViewById(R.id.txttitle);
+            txttitle = itemView.findViewById(R.id.txttitle);
 
-            imgright = (ImageView)itemView.findViewById(R.id.imgright);
+            imgright = itemView.findViewById(R.id.imgright);
 
             // The arrow tint is applied once, when the holder is created, not per bind. Every row
             // gets the same ARGB colour with alpha 0x80.

@@ -101,7 +101,7 @@ public class ComputeAddListActivity extends BaseActivity implements View.OnClick
         StatusBarUtil.setTransparent(this);
         //改变顶部字体颜色为黑色
         StatusBarUtil.setLightMode(this);
-        bannerContainer = (ViewGroup) super.findViewById(R.id.bannerContainer);
+        bannerContainer = super.findViewById(R.id.bannerContainer);
         activity = this;
         context = this;
 

@@ -94,7 +94,7 @@ public class ComputeBaseAmountSetActivity extends BaseActivity implements View.O
 
         StatusBarUtil.setLightMode(this);
 
-        bannerContainer = (ViewGroup) super.findViewById(R.id.bannerContainer);
+        bannerContainer = super.findViewById(R.id.bannerContainer);
 
         activity = this;
         context = this;
@@ -106,7 +106,7 @@ public class ComputeBaseAmountSetActivity extends BaseActivity implements View.O
     }
 
     private void initView() {
-        view_navigationbar = (NavigationBarView) super.findViewById(R.id.view_navigationbar);
+        view_navigationbar = super.findViewById(R.id.view_navigationbar);
         if (type.equals("jibengongzi")) {
             view_navigationbar.setTitle("设置基本工资", "#D9000000");
         } else if (type.equals("shebao")) {
@@ -126,9 +126,9 @@ public class ComputeBaseAmountSetActivity extends BaseActivity implements View.O
 
         });
 
-        txtname = (TextView) super.findViewById(R.id.txtname);
-        txtinfo = (TextView) super.findViewById(R.id.txtinfo);
-        txtamount = (EditText) super.findViewById(R.id.txtamount);
+        txtname = super.findViewById(R.id.txtname);
+        txtinfo = super.findViewById(R.id.txtinfo);
+        txtamount = super.findViewById(R.id.txtamount);
         txtamount.addTextChangedListener(this);
 
         if (type.equals("jibengongzi")) {
@@ -195,7 +195,7 @@ public class ComputeBaseAmountSetActivity extends BaseActivity implements View.O
             txtamount.setText(s);
         }
 
-        btndo = (Button) super.findViewById(R.id.btndo);
+        btndo = super.findViewById(R.id.btndo);
         btndo.setOnClickListener(this);
     }
 

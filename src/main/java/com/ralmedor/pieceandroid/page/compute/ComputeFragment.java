@@ -124,10 +124,10 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
         // in place, so the fields below must be assigned before any data load runs.
         View view = inflater.inflate(R.layout.fragment_compute, null);
         // ad
-        bannerContainer = (ViewGroup) view.findViewById(R.id.bannerContainer);
+        bannerContainer = view.findViewById(R.id.bannerContainer);
         // ad
-        view_cus_statistics = (LinearLayout) view.findViewById(R.id.view_cus_statistics);
-        view_export = (LinearLayout) view.findViewById(R.id.view_export);
+        view_cus_statistics = view.findViewById(R.id.view_cus_statistics);
+        view_export = view.findViewById(R.id.view_export);
         view_cus_statistics.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,25 +185,25 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
                 }
             });
         });
-        btnnote = (RelativeLayout) view.findViewById(R.id.btnnote);
+        btnnote = view.findViewById(R.id.btnnote);
         btnnote.setOnClickListener(this);
-        btnDateLeft = (RelativeLayout) view.findViewById(R.id.btnDateLeft);
+        btnDateLeft = view.findViewById(R.id.btnDateLeft);
         btnDateLeft.setOnClickListener(this);
-        txtTitleDate = (TextView) view.findViewById(R.id.txtTitleDate);
-        btnDateRight = (RelativeLayout) view.findViewById(R.id.btnDateRight);
+        txtTitleDate = view.findViewById(R.id.txtTitleDate);
+        btnDateRight = view.findViewById(R.id.btnDateRight);
         btnDateRight.setOnClickListener(this);
-        rightdateiconimg = (ImageView) view.findViewById(R.id.rightdateiconimg);
-        btngonow = (TextView) view.findViewById(R.id.btngonow);
+        rightdateiconimg = view.findViewById(R.id.rightdateiconimg);
+        btngonow = view.findViewById(R.id.btngonow);
         btngonow.setOnClickListener(this);
 
-        tip1 = (TextView) view.findViewById(R.id.tip1);
-        tip2 = (TextView) view.findViewById(R.id.tip2);
-        tip3 = (TextView) view.findViewById(R.id.tip3);
+        tip1 = view.findViewById(R.id.tip1);
+        tip2 = view.findViewById(R.id.tip2);
+        tip3 = view.findViewById(R.id.tip3);
         tip1.setOnClickListener(new MyOnClickListener(0));
         tip2.setOnClickListener(new MyOnClickListener(1));
         tip3.setOnClickListener(new MyOnClickListener(2));
 
-        RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);
         ClassicsHeader header = new ClassicsHeader(context);
         refreshLayout.setRefreshHeader(header);
         // A pull-to-refresh passes the layout along, which forces every data category to be
@@ -212,7 +212,7 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
             loadServiceData(refreshlayout);
         });
         //初始化页卡
-        mPager = (ViewPager) view.findViewById(R.id.mPager);
+        mPager = view.findViewById(R.id.mPager);
         // Page order is fixed: overview, per-tip summary, wage sheet. The tab listeners (0, 1, 2)
         // and the colouring in onPageScrolled depend on this order.
         listViews = new ArrayList<View>();
@@ -259,7 +259,7 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
         mPager.setCurrentItem(0);
 
         //总览
-        tongjiListView = (RecyclerView) view1.findViewById(R.id.tongjiListView);
+        tongjiListView = view1.findViewById(R.id.tongjiListView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         tongjiListView.setLayoutManager(mLayoutManager);
@@ -293,7 +293,7 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
         });
 
         //子项
-        tongjitipListView = (RecyclerView) view2.findViewById(R.id.tongjitipListView);
+        tongjitipListView = view2.findViewById(R.id.tongjitipListView);
         LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(context);
         mLayoutManager2.setOrientation(RecyclerView.VERTICAL);
         tongjitipListView.setLayoutManager(mLayoutManager2);
@@ -314,9 +314,9 @@ public class ComputeFragment extends Fragment implements View.OnClickListener, U
         });
 
         //工资表
-        txtv1 = (TextView) view3.findViewById(R.id.txtv1);
-        txtv2 = (TextView) view3.findViewById(R.id.txtv2);
-        tongjiaddsubListView = (RecyclerView) view3.findViewById(R.id.computeListView);
+        txtv1 = view3.findViewById(R.id.txtv1);
+        txtv2 = view3.findViewById(R.id.txtv2);
+        tongjiaddsubListView = view3.findViewById(R.id.computeListView);
         tongjiaddsubListView.setLayoutManager(new LinearLayoutManager(context));
         computeaddsubListAdapter = new ComputeAddSubListAdapter(context, addamountlist, subamountlist, otheramountlist, base_amount, all_numamount, all_addamount, all_subamount, other_amount);
 

@@ -77,7 +77,7 @@ public class ComputeProductDetailActivity extends BaseActivity implements Unifie
 
         StatusBarUtil.setLightMode(this);
 
-        bannerContainer = (ViewGroup) super.findViewById(R.id.bannerContainer);
+        bannerContainer = super.findViewById(R.id.bannerContainer);
 
         activity = this;
         context = this;
@@ -86,7 +86,7 @@ public class ComputeProductDetailActivity extends BaseActivity implements Unifie
     }
 
     private void initView() {
-        view_navigationbar = (NavigationBarView) super.findViewById(R.id.view_navigationbar);
+        view_navigationbar = super.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle("产品统计明细", "#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
 
@@ -98,12 +98,12 @@ public class ComputeProductDetailActivity extends BaseActivity implements Unifie
 
         });
 
-        txtproname = (TextView) findViewById(R.id.txtproname);
-        txtinfo = (TextView) findViewById(R.id.txtinfo);
-        viewtipname = (RelativeLayout) findViewById(R.id.viewtipname);
-        txttipname = (TextView) findViewById(R.id.txttipname);
-        txtdate = (TextView) findViewById(R.id.txtdate);
-        dayListView = (RecyclerView) findViewById(R.id.dayListView);
+        txtproname = findViewById(R.id.txtproname);
+        txtinfo = findViewById(R.id.txtinfo);
+        viewtipname = findViewById(R.id.viewtipname);
+        txttipname = findViewById(R.id.txttipname);
+        txtdate = findViewById(R.id.txtdate);
+        dayListView = findViewById(R.id.dayListView);
 
         if (ComputeDataCache.computeproductdetailCache != null) {
             computeproductmodel = ComputeDataCache.computeproductdetailCache;

@@ -130,8 +130,8 @@ public class ComputeSubEditActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        txtname = (EditText) super.findViewById(R.id.txtname);
-        txtamount = (EditText) super.findViewById(R.id.txtamount);
+        txtname = super.findViewById(R.id.txtname);
+        txtamount = super.findViewById(R.id.txtamount);
         txtamount.addTextChangedListener(this);
         if(editmodel != null) {
             txtname.setText(editmodel.title);
@@ -140,10 +140,10 @@ public class ComputeSubEditActivity extends BaseActivity implements View.OnClick
             txtamount.setText(numberUtil.delete0(new DecimalFormat("#0.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(doubleUtils.mul(editmodel.amount,0.01))));
         }
 
-        btndo = (Button) super.findViewById(R.id.btndo);
+        btndo = super.findViewById(R.id.btndo);
         btndo.setOnClickListener(this);
 
-        btnDelete = (Button) super.findViewById(R.id.btnDelete);
+        btnDelete = super.findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(this);
 
         // There is nothing to delete before the first save, so the button is hidden in add mode.

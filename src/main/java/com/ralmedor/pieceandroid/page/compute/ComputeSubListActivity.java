@@ -74,7 +74,7 @@ public class ComputeSubListActivity extends BaseActivity implements View.OnClick
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setLightMode(this);
 
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
 
         //控件初始化
         activity = this;

@@ -64,7 +64,7 @@ public class ComputeTipDetailActivity extends BaseActivity implements UnifiedBan
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setLightMode(this);
 
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
 
         //控件初始化
         activity = this;

@@ -81,7 +81,7 @@ public class AccountdateActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_accountdate);
         StatusBarUtil.setTransparent(this);//实现沉浸式状态栏
         StatusBarUtil.setLightMode(this);//实现沉浸式字体
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
         activity=this;
         context=this;
         initView();
@@ -89,7 +89,7 @@ public class AccountdateActivity extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         // 1. 初始化NavigationBar
-        view_navigationbar = (NavigationBarView) this.findViewById(R.id.view_navigationbar);
+        view_navigationbar = this.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle("考勤周期", "#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
         view_navigationbar.setClickCallback(new NavigationBarView.ClickCallback() {
@@ -99,12 +99,12 @@ public class AccountdateActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        view_select = (LinearLayout) this.findViewById(R.id.view_select);
+        view_select = this.findViewById(R.id.view_select);
         view_select.setOnClickListener(this);
 
-        txtval = (TextView) this.findViewById(R.id.txtval);
+        txtval = this.findViewById(R.id.txtval);
 
-        btndo = (Button) this.findViewById(R.id.btndo);
+        btndo = this.findViewById(R.id.btndo);
         btndo.setOnClickListener(this);
     }
 

@@ -121,7 +121,7 @@ public class AmountActivity extends BaseActivity implements View.OnClickListener
         ViewGroup.LayoutParams lp=view_statusbar.getLayoutParams();
         lp.height= StatusBarUtil.getStatusBarHeight(AmountActivity.this);
         view_statusbar.setLayoutParams(lp);
-        view_navigationbar=(NavigationBarView)super.findViewById(R.id.view_navigationbar);
+        view_navigationbar= super.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle("底薪设置","#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
         view_navigationbar.setClickCallback(new NavigationBarView.ClickCallback(){
@@ -131,12 +131,12 @@ public class AmountActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        txtamount=(EditText)super.findViewById(R.id.txtamount);
+        txtamount= super.findViewById(R.id.txtamount);
         txtamount.addTextChangedListener(this);
-        view_date =(RelativeLayout)super.findViewById(R.id.view_date);
+        view_date = super.findViewById(R.id.view_date);
         view_date.setOnClickListener(this);
-        txtdateval=(TextView)super.findViewById(R.id.txtdateval);
-        btndo=(Button)super.findViewById(R.id.btndo);
+        txtdateval= super.findViewById(R.id.txtdateval);
+        btndo= super.findViewById(R.id.btndo);
         btndo.setOnClickListener(this);
         amountListView=findViewById(R.id.amountListView);
         commbottomline=findViewById(R.id.commbottomline);

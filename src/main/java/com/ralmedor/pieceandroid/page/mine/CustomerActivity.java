@@ -49,10 +49,10 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_customer);
         StatusBarUtil.setTransparent(this);//实现沉浸式状态栏
         StatusBarUtil.setLightMode(this);//实现沉浸式字体
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
         activity=this;
         context=this;
-        view_navigationbar = (NavigationBarView) this.findViewById(R.id.view_navigationbar);
+        view_navigationbar = this.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle("联系方式", "#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
         view_navigationbar.setClickCallback(new NavigationBarView.ClickCallback() {

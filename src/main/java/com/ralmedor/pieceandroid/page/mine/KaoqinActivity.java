@@ -60,12 +60,12 @@ public class KaoqinActivity extends BaseActivity implements View.OnClickListener
 
     private void initView() {
 
-        view_statusbar = (View) super.findViewById(R.id.view_statusbar);
+        view_statusbar = super.findViewById(R.id.view_statusbar);
         ViewGroup.LayoutParams layoutParams = view_statusbar.getLayoutParams();
         layoutParams.height = StatusBarUtil.getStatusBarHeight(this);
         view_statusbar.setLayoutParams(layoutParams);
 
-        view_navigationbar = (NavigationBarView) super.findViewById(R.id.view_navigationbar);
+        view_navigationbar = super.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle("考勤周期", "#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
         view_navigationbar.setClickCallback(new NavigationBarView.ClickCallback() {
@@ -75,10 +75,10 @@ public class KaoqinActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        view_select = (RelativeLayout) super.findViewById(R.id.view_select);
+        view_select = super.findViewById(R.id.view_select);
         view_select.setOnClickListener(this);
-        txtval = (TextView) super.findViewById(R.id.txtval);
-        btndo = (Button) super.findViewById(R.id.btndo);
+        txtval = super.findViewById(R.id.txtval);
+        btndo = super.findViewById(R.id.btndo);
         btndo.setBackgroundResource(R.drawable.shape_btn_normal);
         btndo.setOnClickListener(this);
     }

@@ -79,7 +79,7 @@ public class NoteActivity extends BaseActivity implements UnifiedBannerADListene
             // list created with the field is used.
             notelist = DataLoad.notelist;
         }
-        RefreshLayout refreshLayout =(RefreshLayout)  findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(context));
         refreshLayout.setOnRefreshListener(refreshlayout -> {
             loadNetData(refreshlayout);

@@ -86,7 +86,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setLightMode(this);
 
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
 
         activity = this;
         context = this;
@@ -105,7 +105,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
      * 初始化view
      */
     private void initView() {
-        view_navigationbar = (NavigationBarView) this.findViewById(R.id.view_navigationbar);
+        view_navigationbar = this.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle(
                 (id.equals("") ? "添加" : "修改") + "账本"
                 , "#D9000000");
@@ -117,11 +117,11 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        txtnotename = (EditText) this.findViewById(R.id.txtnotename);
+        txtnotename = this.findViewById(R.id.txtnotename);
 
-        view_select = (LinearLayout) this.findViewById(R.id.view_select);
+        view_select = this.findViewById(R.id.view_select);
         view_select.setOnClickListener(this);
-        txtval = (TextView) this.findViewById(R.id.txtval);
+        txtval = this.findViewById(R.id.txtval);
         if (editmodel != null) {
             txtnotename.setText(editmodel.title);
             //默认值
@@ -131,10 +131,10 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         // "5号-下月4号" and 1 gives "1号-本月月底".
         txtval.setText(accountdateval > 1 ? (accountdateval + "号-下月" + (accountdateval - 1) + "号") : "1号-本月月底");
 
-        btndo = (Button) this.findViewById(R.id.btndo);
+        btndo = this.findViewById(R.id.btndo);
         btndo.setOnClickListener(this);
 
-        btnDelete = (Button) this.findViewById(R.id.btnDelete);
+        btnDelete = this.findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(this);
         if (id.equals("")) {
             btnDelete.setVisibility(View.GONE);//增加时隐藏按钮

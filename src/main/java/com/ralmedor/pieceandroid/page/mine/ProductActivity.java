@@ -77,7 +77,7 @@ public class ProductActivity extends BaseActivity implements UnifiedBannerADList
         StatusBarUtil.setLightMode(this);//浅色模式
 
         // 找到广告容器控件
-        bannerContainer = (ViewGroup) super.findViewById(R.id.bannerContainer);
+        bannerContainer = super.findViewById(R.id.bannerContainer);
         activity = this;
         context = this;
         //左

@@ -87,7 +87,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
         params_toubu.height = StatusBarUtil.getStatusBarHeight(this);
         view_statusbar.setLayoutParams(params_toubu);
 
-        view_navigationbar = (NavigationBarView) super.findViewById(R.id.view_navigationbar);
+        view_navigationbar = super.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle((id.equals("")?"添加":"修改")+"产品设置", "#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
         view_navigationbar.setClickCallback(new NavigationBarView.ClickCallback() {
@@ -96,10 +96,10 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                 activity.finish();
             }
         });
-        view_tip = (LinearLayout) super.findViewById(R.id.view_tip);
+        view_tip = super.findViewById(R.id.view_tip);
 
-        ((Button) (btndo = (Button) super.findViewById(R.id.btndo))).setOnClickListener(this);
-        ((Button) (btndel = (Button) super.findViewById(R.id.btndel))).setOnClickListener(this);
+        ((Button) (btndo = super.findViewById(R.id.btndo))).setOnClickListener(this);
+        ((Button) (btndel = super.findViewById(R.id.btndel))).setOnClickListener(this);
 
         // Loads this member's tags once. The same list feeds the chips, the display of the current
         // tag and the matching of typed names in doSave.
@@ -123,11 +123,11 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
                 view_tip.addView(txt,layout_marg);
             }
         }
-        txtproname = (EditText) super.findViewById(R.id.txtproname);
+        txtproname = super.findViewById(R.id.txtproname);
         txtproname.addTextChangedListener(this);
-        txtamount = (EditText) super.findViewById(R.id.txtamount);
+        txtamount = super.findViewById(R.id.txtamount);
         txtamount.addTextChangedListener(this);
-        txttipname = (EditText) super.findViewById(R.id.txttipname);
+        txttipname = super.findViewById(R.id.txttipname);
         txttipname.addTextChangedListener(this);
         commbottomline = findViewById(R.id.commbottomline);
         //获取当前控件的布局对象

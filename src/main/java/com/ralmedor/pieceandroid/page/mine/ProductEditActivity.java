@@ -141,7 +141,7 @@ public class ProductEditActivity extends BaseActivity implements View.OnClickLis
     };
 
     private void initView() {
-        view_navigationbar = (NavigationBarView) super.findViewById(R.id.view_navigationbar);
+        view_navigationbar = super.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle((id.equals("") ? "添加" : "修改") + "产品", "#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
         view_navigationbar.setClickCallback(new NavigationBarView.ClickCallback() {

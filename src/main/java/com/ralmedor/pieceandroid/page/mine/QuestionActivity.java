@@ -97,30 +97,30 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
         activity = this;
         context = this;
 
-        navleftview = (RelativeLayout) findViewById(R.id.navleftview);
+        navleftview = findViewById(R.id.navleftview);
         navleftview.setOnClickListener(this);
 
-        navbackicon = (ImageView) findViewById(R.id.navbackicon);
+        navbackicon = findViewById(R.id.navbackicon);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             navbackicon.setImageTintList(ColorStateList.valueOf(Color.parseColor("#D9000000")));
         }
 
-        viewright = (RelativeLayout) findViewById(R.id.viewright);
+        viewright = findViewById(R.id.viewright);
         viewright.setOnClickListener(this);
 
-        btnjianyitip = (TextView) findViewById(R.id.btnjianyitip);
+        btnjianyitip = findViewById(R.id.btnjianyitip);
 
-        txtmsg = (EditText) findViewById(R.id.txtmsg);
+        txtmsg = findViewById(R.id.txtmsg);
         txtmsg.addTextChangedListener(this);
 
-        txtmobile = (EditText) findViewById(R.id.txtmobile);
+        txtmobile = findViewById(R.id.txtmobile);
 
-        btnimg = (RelativeLayout) findViewById(R.id.btnimg);
+        btnimg = findViewById(R.id.btnimg);
         btnimg.setOnClickListener(this);
 
-        imgval = (ImageView) findViewById(R.id.imgval);
+        imgval = findViewById(R.id.imgval);
 
-        btndo = (Button) findViewById(R.id.btndo);
+        btndo = findViewById(R.id.btndo);
         btndo.setOnClickListener(this);
     }
 

@@ -54,12 +54,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Un
         StatusBarUtil.setTransparent(this);//沉浸
         StatusBarUtil.setLightMode(this);//状态栏标题颜色加深,当状态栏为浅色的时候加上
 
-        bannerContainer=(ViewGroup)super.findViewById(R.id.bannerContainer);
+        bannerContainer= super.findViewById(R.id.bannerContainer);
 
         activity = this;
         context = this;
 
-        view_navigationbar = (NavigationBarView) super.findViewById(R.id.view_navigationbar);
+        view_navigationbar = super.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle("设置","#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
         view_navigationbar.setClickCallback(new NavigationBarView.ClickCallback() {
@@ -69,14 +69,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Un
             }
         });
 
-        onOffView=(Switch)findViewById(R.id.onOffView);
-        btnNotice=(LinearLayout)findViewById(R.id.btnNotice);
+        onOffView= findViewById(R.id.onOffView);
+        btnNotice= findViewById(R.id.btnNotice);
         btnNotice.setOnClickListener(this);
 
-        btnYonghuLimit=(LinearLayout)findViewById(R.id.btnYonghuLimit);
+        btnYonghuLimit= findViewById(R.id.btnYonghuLimit);
         btnYonghuLimit.setOnClickListener(this);
 
-        btnYinsiLimit=(LinearLayout)findViewById(R.id.btnYinsiLimit);
+        btnYinsiLimit= findViewById(R.id.btnYinsiLimit);
         btnYinsiLimit.setOnClickListener(this);
 
         // The saved state is applied before the listener is attached, so setting the initial value

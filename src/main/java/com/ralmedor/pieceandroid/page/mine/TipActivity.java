@@ -76,7 +76,7 @@ public class TipActivity extends BaseActivity implements View.OnClickListener, U
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setLightMode(this);
 
-        bannerContainer = (ViewGroup) super.findViewById(R.id.bannerContainer);
+        bannerContainer = super.findViewById(R.id.bannerContainer);
         activity = this;
         context = this;
         navleftview = findViewById(R.id.navleftview);

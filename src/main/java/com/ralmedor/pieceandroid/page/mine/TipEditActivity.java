@@ -102,7 +102,7 @@ public class TipEditActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_tipedit);
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setLightMode(this);
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
         activity = this;
         context = this;
         id = getIntent().getStringExtra("id");
@@ -117,7 +117,7 @@ public class TipEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        view_navigationbar = (NavigationBarView) this.findViewById(R.id.view_navigationbar);
+        view_navigationbar = this.findViewById(R.id.view_navigationbar);
         // The title reads "添加标签" in add mode and "修改标签" in edit mode.
         view_navigationbar.setTitle((id.equals("") ? "添加" : "修改") + "标签", "#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
@@ -128,15 +128,15 @@ public class TipEditActivity extends BaseActivity implements View.OnClickListene
                 activity.finish();
             }
         });
-        txttipname = (EditText) this.findViewById(R.id.txttipname);
+        txttipname = this.findViewById(R.id.txttipname);
         // In edit mode the field starts with the current name. editmodel stays null if no tag was
         // found for the id.
         if (editmodel != null) {
             txttipname.setText(editmodel.tipname);
         }
-        btndo = (Button) this.findViewById(R.id.btndo);
+        btndo = this.findViewById(R.id.btndo);
         btndo.setOnClickListener(this);
-        btnDelete = (Button) this.findViewById(R.id.btnDelete);
+        btnDelete = this.findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(this);
         // There is nothing to delete in add mode, so the delete button is hidden.
         if (id.equals("")) {

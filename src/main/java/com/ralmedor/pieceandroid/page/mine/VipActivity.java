@@ -57,7 +57,7 @@ public class VipActivity extends BaseActivity {
         StatusBarUtil.setLightMode(this);
         activity = this;
         context=this;
-        view_navigationbar = (NavigationBarView) super.findViewById(R.id.view_navigationbar);
+        view_navigationbar = super.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle("","#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
         view_navigationbar.setClickCallback(() -> activity.finish());

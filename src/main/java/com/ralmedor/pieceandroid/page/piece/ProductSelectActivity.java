@@ -123,7 +123,7 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
         params.height = StatusBarUtil.getStatusBarHeight(this);
         view_statusbar.setLayoutParams(params);
 
-        view_navigationbar = (NavigationBarRightTextView) super.findViewById(R.id.view_navigationbar);
+        view_navigationbar = super.findViewById(R.id.view_navigationbar);
         view_navigationbar.setTitle("产品选择","#D9000000");
         view_navigationbar.setLeftImgColor("#D9000000");
         view_navigationbar.setRight("添加产品","#FFFFFFFF", R.drawable.shape_btn_active_12);
@@ -139,9 +139,9 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        txttipword = (TextView) findViewById(R.id.txttipword);
+        txttipword = findViewById(R.id.txttipword);
 
-        txtsearch = (EditText) findViewById(R.id.txtsearch);
+        txtsearch = findViewById(R.id.txtsearch);
         txtsearch.addTextChangedListener(this);
         txtsearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -159,9 +159,9 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        txtcontext = (EditText) findViewById(R.id.txtcontext);
+        txtcontext = findViewById(R.id.txtcontext);
 
-        productListView = (RecyclerView) findViewById(R.id.productListView);
+        productListView = findViewById(R.id.productListView);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(RecyclerView.VERTICAL);
         adapter = new ProductListAdapter(context,resultlist,tiplist);
@@ -189,47 +189,47 @@ public class ProductSelectActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        view_calc = (LinearLayout) super.findViewById(R.id.view_calc);
+        view_calc = super.findViewById(R.id.view_calc);
 
-        txtnumval = (TextView) findViewById(R.id.txtnumval);
-        btn7 = (Button) findViewById(R.id.btn7);
+        txtnumval = findViewById(R.id.txtnumval);
+        btn7 = findViewById(R.id.btn7);
         btn7.setOnClickListener(ProductSelectActivity.this);
-        btn8 = (Button) findViewById(R.id.btn8);
+        btn8 = findViewById(R.id.btn8);
         btn8.setOnClickListener(ProductSelectActivity.this);
-        btn9 = (Button) findViewById(R.id.btn9);
+        btn9 = findViewById(R.id.btn9);
         btn9.setOnClickListener(ProductSelectActivity.this);
-        btndate = (Button) findViewById(R.id.btndate);
-        btndateview = (LinearLayout) findViewById(R.id.btndateview);
+        btndate = findViewById(R.id.btndate);
+        btndateview = findViewById(R.id.btndateview);
         btndate.setOnClickListener(ProductSelectActivity.this);
 
-        btn4 = (Button) findViewById(R.id.btn4);
+        btn4 = findViewById(R.id.btn4);
         btn4.setOnClickListener(ProductSelectActivity.this);
-        btn5 = (Button) findViewById(R.id.btn5);
+        btn5 = findViewById(R.id.btn5);
         btn5.setOnClickListener(ProductSelectActivity.this);
-        btn6 = (Button) findViewById(R.id.btn6);
+        btn6 = findViewById(R.id.btn6);
         btn6.setOnClickListener(ProductSelectActivity.this);
-        btnadd = (Button) findViewById(R.id.btnadd);
+        btnadd = findViewById(R.id.btnadd);
         btnadd.setOnClickListener(ProductSelectActivity.this);
 
-        btn1 = (Button) findViewById(R.id.btn1);
+        btn1 = findViewById(R.id.btn1);
         btn1.setOnClickListener(ProductSelectActivity.this);
-        btn2 = (Button) findViewById(R.id.btn2);
+        btn2 = findViewById(R.id.btn2);
         btn2.setOnClickListener(ProductSelectActivity.this);
-        btn3 = (Button) findViewById(R.id.btn3);
+        btn3 = findViewById(R.id.btn3);
         btn3.setOnClickListener(ProductSelectActivity.this);
-        btnsub = (Button) findViewById(R.id.btnsub);
+        btnsub = findViewById(R.id.btnsub);
         btnsub.setOnClickListener(ProductSelectActivity.this);
 
-        btndian = (Button) findViewById(R.id.btndian);
+        btndian = findViewById(R.id.btndian);
         btndian.setOnClickListener(ProductSelectActivity.this);
 
-        btn0 = (Button) findViewById(R.id.btn0);
+        btn0 = findViewById(R.id.btn0);
         btn0.setOnClickListener(ProductSelectActivity.this);
 
-        btndel = (Button) findViewById(R.id.btndel);
+        btndel = findViewById(R.id.btndel);
         btndel.setOnClickListener(ProductSelectActivity.this);
 
-        btnok = (Button) findViewById(R.id.btnok);
+        btnok = findViewById(R.id.btnok);
         btnok.setOnClickListener(ProductSelectActivity.this);
 
         commbottomline = findViewById(R.id.commbottomline);

@@ -144,14 +144,14 @@ public class ProductSelectActivity extends BaseActivity  implements View.OnClick
             rilidate= dateUtils.GetDate();
         }
 
-        navleftview=(RelativeLayout)findViewById(R.id.navleftview);
+        navleftview= findViewById(R.id.navleftview);
         navleftview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.finish();
             }
         });
-        viewright=(RelativeLayout)findViewById(R.id.viewright);
+        viewright= findViewById(R.id.viewright);
         viewright.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class ProductSelectActivity extends BaseActivity  implements View.OnClick
             }
         });
 
-        productListView=(RecyclerView)findViewById(R.id.productListView);
+        productListView= findViewById(R.id.productListView);
 
         tiplist= DataLoad.getTipListNow(context);
         productlist= DataLoad.getProductListNow(context);
@@ -211,7 +211,7 @@ public class ProductSelectActivity extends BaseActivity  implements View.OnClick
         });
         view_calc=super.findViewById(R.id.view_calc);
         viewcalcnum=super.findViewById(R.id.viewcalcnum);
-        txtsearch=(EditText)findViewById(R.id.txtsearch);
+        txtsearch= findViewById(R.id.txtsearch);
         txtsearch.addTextChangedListener(this);
         // Focusing the search box drops the selection and hides the calculator. Typing rebuilds
         // resultproductlist, and an old selectid would then point at a different product.
@@ -233,7 +233,7 @@ public class ProductSelectActivity extends BaseActivity  implements View.OnClick
             }
         });
 
-        txtcontext=(EditText)findViewById(R.id.txtcontext);
+        txtcontext= findViewById(R.id.txtcontext);
         txtcontext.addTextChangedListener(this);
         // Editing the remark hides the number keypad while it has focus, and the keypad comes back
         // when focus leaves.
@@ -251,46 +251,46 @@ public class ProductSelectActivity extends BaseActivity  implements View.OnClick
             }
         });
 
-        txtnumval=(TextView)findViewById(R.id.txtnumval);
+        txtnumval= findViewById(R.id.txtnumval);
 
-        btnAdd=(Button)findViewById(R.id.btnAdd);
+        btnAdd= findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(this);
-        btn1=(Button)findViewById(R.id.btn1);
+        btn1= findViewById(R.id.btn1);
         btn1.setOnClickListener(this);
-        btn2=(Button)findViewById(R.id.btn2);
+        btn2= findViewById(R.id.btn2);
         btn2.setOnClickListener(this);
-        btn3=(Button)findViewById(R.id.btn3);
+        btn3= findViewById(R.id.btn3);
         btn3.setOnClickListener(this);
-        btndate=(Button)findViewById(R.id.btndate);
+        btndate= findViewById(R.id.btndate);
         btndate.setOnClickListener(this);
-        btndateview=(LinearLayout)findViewById(R.id.btndateview);
-        btnSub=(Button)findViewById(R.id.btnSub);
+        btndateview= findViewById(R.id.btndateview);
+        btnSub= findViewById(R.id.btnSub);
         btnSub.setOnClickListener(this);
-        btn4=(Button)findViewById(R.id.btn4);
+        btn4= findViewById(R.id.btn4);
         btn4.setOnClickListener(this);
-        btn5=(Button)findViewById(R.id.btn5);
+        btn5= findViewById(R.id.btn5);
         btn5.setOnClickListener(this);
-        btn6=(Button)findViewById(R.id.btn6);
+        btn6= findViewById(R.id.btn6);
         btn6.setOnClickListener(this);
-        btndel=(Button)findViewById(R.id.btndel);
+        btndel= findViewById(R.id.btndel);
         btndel.setOnClickListener(this);
-        btnMul=(Button)findViewById(R.id.btnMul);
+        btnMul= findViewById(R.id.btnMul);
         btnMul.setOnClickListener(this);
-        btn7=(Button)findViewById(R.id.btn7);
+        btn7= findViewById(R.id.btn7);
         btn7.setOnClickListener(this);
-        btn8=(Button)findViewById(R.id.btn8);
+        btn8= findViewById(R.id.btn8);
         btn8.setOnClickListener(this);
-        btn9=(Button)findViewById(R.id.btn9);
+        btn9= findViewById(R.id.btn9);
         btn9.setOnClickListener(this);
-        btnDiv=(Button)findViewById(R.id.btnDiv);
+        btnDiv= findViewById(R.id.btnDiv);
         btnDiv.setOnClickListener(this);
-        btnClear=(Button)findViewById(R.id.btnClear);
+        btnClear= findViewById(R.id.btnClear);
         btnClear.setOnClickListener(this);
-        btn0=(Button)findViewById(R.id.btn0);
+        btn0= findViewById(R.id.btn0);
         btn0.setOnClickListener(this);
-        btnDian=(Button)findViewById(R.id.btnDian);
+        btnDian= findViewById(R.id.btnDian);
         btnDian.setOnClickListener(this);
-        btnok=(Button)findViewById(R.id.btnok);
+        btnok= findViewById(R.id.btnok);
         btnok.setOnClickListener(this);
 
         if(dateUtils.GetDate().equals(rilidate)){

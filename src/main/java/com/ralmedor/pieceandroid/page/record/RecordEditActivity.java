@@ -137,7 +137,7 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        navleftview = (RelativeLayout) this.findViewById(R.id.navleftview);
+        navleftview = this.findViewById(R.id.navleftview);
         navleftview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,20 +146,20 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
         });
 
 
-        viewmin = (LinearLayout) findViewById(R.id.viewmin);
-        txtproductnamemin = (TextView) findViewById(R.id.txtproductnamemin);
-        txtamountmin = (TextView) findViewById(R.id.txtamountmin);
-        viewmax = (LinearLayout) findViewById(R.id.viewmax);
-        txtproductnamemax = (TextView) findViewById(R.id.txtproductnamemax);
-        txtamountmax = (TextView) findViewById(R.id.txtamountmax);
-        viewtipname = (RelativeLayout) findViewById(R.id.viewtipname);
-        txttipname = (TextView) findViewById(R.id.txttipname);
-        btnviewdel = (TextView) findViewById(R.id.btnviewdel);
+        viewmin = findViewById(R.id.viewmin);
+        txtproductnamemin = findViewById(R.id.txtproductnamemin);
+        txtamountmin = findViewById(R.id.txtamountmin);
+        viewmax = findViewById(R.id.viewmax);
+        txtproductnamemax = findViewById(R.id.txtproductnamemax);
+        txtamountmax = findViewById(R.id.txtamountmax);
+        viewtipname = findViewById(R.id.viewtipname);
+        txttipname = findViewById(R.id.txttipname);
+        btnviewdel = findViewById(R.id.btnviewdel);
         btnviewdel.setOnClickListener(this);
-        btnviewsuccess = (TextView) findViewById(R.id.btnviewsuccess);
+        btnviewsuccess = findViewById(R.id.btnviewsuccess);
         btnviewsuccess.setOnClickListener(this);
-        viewcalcnum = (LinearLayout) super.findViewById(R.id.viewcalcnum);
-        txtcontext = (EditText) findViewById(R.id.txtcontext);
+        viewcalcnum = super.findViewById(R.id.viewcalcnum);
+        txtcontext = findViewById(R.id.txtcontext);
         txtcontext.addTextChangedListener(this);
         // The calculator keypad is hidden while the note field has focus and comes back when focus
         // leaves.
@@ -174,54 +174,54 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        txtnumval = (TextView) findViewById(R.id.txtnumval);
+        txtnumval = findViewById(R.id.txtnumval);
 
-        btnAdd = (Button) findViewById(R.id.btnAdd);
+        btnAdd = findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(this);
 
-        btn1 = (Button) findViewById(R.id.btn1);
+        btn1 = findViewById(R.id.btn1);
         btn1.setOnClickListener(this);
-        btn2 = (Button) findViewById(R.id.btn2);
+        btn2 = findViewById(R.id.btn2);
         btn2.setOnClickListener(this);
-        btn3 = (Button) findViewById(R.id.btn3);
+        btn3 = findViewById(R.id.btn3);
         btn3.setOnClickListener(this);
-        btndate = (Button) findViewById(R.id.btndate);
+        btndate = findViewById(R.id.btndate);
         btndate.setOnClickListener(this);
-        btndateview = (LinearLayout) findViewById(R.id.btndateview);
-        btnSub = (Button) findViewById(R.id.btnSub);
+        btndateview = findViewById(R.id.btndateview);
+        btnSub = findViewById(R.id.btnSub);
         btnSub.setOnClickListener(this);
 
-        btn4 = (Button) findViewById(R.id.btn4);
+        btn4 = findViewById(R.id.btn4);
         btn4.setOnClickListener(this);
-        btn5 = (Button) findViewById(R.id.btn5);
+        btn5 = findViewById(R.id.btn5);
         btn5.setOnClickListener(this);
-        btn6 = (Button) findViewById(R.id.btn6);
+        btn6 = findViewById(R.id.btn6);
         btn6.setOnClickListener(this);
-        btndel = (Button) findViewById(R.id.btndel);
+        btndel = findViewById(R.id.btndel);
         btndel.setOnClickListener(this);
 
-        btnMul = (Button) findViewById(R.id.btnMul);
+        btnMul = findViewById(R.id.btnMul);
         btnMul.setOnClickListener(this);
 
-        btn7 = (Button) findViewById(R.id.btn7);
+        btn7 = findViewById(R.id.btn7);
         btn7.setOnClickListener(this);
 
-        btn8 = (Button) findViewById(R.id.btn8);
+        btn8 = findViewById(R.id.btn8);
         btn8.setOnClickListener(this);
 
-        btn9 = (Button) findViewById(R.id.btn9);
+        btn9 = findViewById(R.id.btn9);
         btn9.setOnClickListener(this);
 
-        btnDiv = (Button) findViewById(R.id.btnDiv);
+        btnDiv = findViewById(R.id.btnDiv);
         btnDiv.setOnClickListener(this);
 
-        btnClear = (Button) findViewById(R.id.btnClear);
+        btnClear = findViewById(R.id.btnClear);
         btnClear.setOnClickListener(this);
-        btn0 = (Button) findViewById(R.id.btn0);
+        btn0 = findViewById(R.id.btn0);
         btn0.setOnClickListener(this);
-        btnDian = (Button) findViewById(R.id.btnDian);
+        btnDian = findViewById(R.id.btnDian);
         btnDian.setOnClickListener(this);
-        btnok = (Button) findViewById(R.id.btnok);
+        btnok = findViewById(R.id.btnok);
         btnok.setOnClickListener(this);
     }
 

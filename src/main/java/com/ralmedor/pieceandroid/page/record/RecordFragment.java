@@ -123,13 +123,13 @@ public class RecordFragment extends Fragment implements View.OnClickListener , U
         txtv3 = view.findViewById(R.id.txtv3);
 
 
-        RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);//刷新
+        RefreshLayout refreshLayout = view.findViewById(R.id.refreshLayout);//刷新
         refreshLayout.setRefreshHeader(new ClassicsHeader(context));
         refreshLayout.setOnRefreshListener(refreshLayout2 -> {
             loadServiceData(refreshLayout2);
         });
         //recyclerView
-        recordListView = (RecyclerView) view.findViewById(R.id.recordListView);
+        recordListView = view.findViewById(R.id.recordListView);
         recordListView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new RecordListAdapter(context,dataSource,pro_dataSource,tip_dataSource);
         recordListView.setAdapter(adapter);

@@ -49,7 +49,7 @@ public class ProductListLoader {
     public ProductListLoader(Context context, View root, PageRequest request) {
         this.context = context;
         this.request = request;
-        refreshLayout = (RefreshLayout) root.findViewById(R.id.refreshLayout);
+        refreshLayout = root.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(context));
         refreshLayout.setOnRefreshListener(refreshlayout -> loadData(1));
         refreshLayout.setRefreshFooter(new ClassicsFooter(context));

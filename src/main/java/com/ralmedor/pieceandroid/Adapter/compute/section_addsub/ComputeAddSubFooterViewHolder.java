@@ -22,11 +22,11 @@ public class ComputeAddSubFooterViewHolder extends RecyclerView.ViewHolder {
     public ComputeAddSubFooterViewHolder(View itemView) {
         super(itemView);
 
-        line = (View) itemView.findViewById(R.id.line);
-        viewaddsubline = (LinearLayout)itemView.findViewById(R.id.viewaddsubline);
-        txttitle = (TextView)itemView.findViewById(R.id.txttitle);
+        line = itemView.findViewById(R.id.line);
+        viewaddsubline = itemView.findViewById(R.id.viewaddsubline);
+        txttitle = itemView.findViewById(R.id.txttitle);
 
-        viewloadaddsub = (LinearLayout)itemView.findViewById(R.id.viewloadaddsub);
+        viewloadaddsub = itemView.findViewById(R.id.viewloadaddsub);
     }
 
     public void showline()

@@ -23,11 +23,11 @@ public class ComputeAddSubItemViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         //绑定控件
-        txttitle = (TextView) itemView.findViewById(R.id.txttitle);
-        txtamount = (TextView) itemView.findViewById(R.id.txtamount);
+        txttitle = itemView.findViewById(R.id.txttitle);
+        txtamount = itemView.findViewById(R.id.txtamount);
 
-        imgright = (ImageView) itemView.findViewById(R.id.imgright);
-        line = (View)itemView.findViewById(R.id.line);
+        imgright = itemView.findViewById(R.id.imgright);
+        line = itemView.findViewById(R.id.line);
     }
 
     /**

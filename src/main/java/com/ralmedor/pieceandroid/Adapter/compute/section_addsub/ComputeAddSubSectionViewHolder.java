@@ -23,9 +23,9 @@ public class ComputeAddSubSectionViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         //绑定控件
-        iconleft = (ImageView) itemView.findViewById(R.id.iconleft);
-        txttitle = (TextView) itemView.findViewById(R.id.txttitle);
-        txtamount = (TextView) itemView.findViewById(R.id.txtamount);
+        iconleft = itemView.findViewById(R.id.iconleft);
+        txttitle = itemView.findViewById(R.id.txttitle);
+        txtamount = itemView.findViewById(R.id.txtamount);
     }
 
     /**

@@ -36,17 +36,17 @@ public class ComputeTipDetailItemViewHolder extends RecyclerView.ViewHolder {
 
         //绑定控件
 
-        txtmonth = (TextView)itemView.findViewById(R.id.txtmonth);
-        txtday = (TextView)itemView.findViewById(R.id.txtday);
-        txtdayinfo = (TextView)itemView.findViewById(R.id.txtdayinfo);
+        txtmonth = itemView.findViewById(R.id.txtmonth);
+        txtday = itemView.findViewById(R.id.txtday);
+        txtdayinfo = itemView.findViewById(R.id.txtdayinfo);
 
-        txtnum = (TextView)itemView.findViewById(R.id.txtnum);
-        txtamount = (TextView)itemView.findViewById(R.id.txtamount);
+        txtnum = itemView.findViewById(R.id.txtnum);
+        txtamount = itemView.findViewById(R.id.txtamount);
 
-        line = (View) itemView.findViewById(R.id.line);
+        line = itemView.findViewById(R.id.line);
 
-        viewcontext = (LinearLayout)itemView.findViewById(R.id.viewcontext);
-        txtcontext = (TextView)itemView.findViewById(R.id.txtcontext);
+        viewcontext = itemView.findViewById(R.id.viewcontext);
+        txtcontext = itemView.findViewById(R.id.txtcontext);
 
     }
 

@@ -18,7 +18,7 @@ public class ComputeTipDetailSectionViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         //绑定控件
-        txtproname = (TextView) itemView.findViewById(R.id.txtproname);
+        txtproname = itemView.findViewById(R.id.txtproname);
     }
 
     /**

@@ -24,17 +24,17 @@ public class RecordItemViewHolder extends RecyclerView.ViewHolder {
     RelativeLayout viewtipname;
     public RecordItemViewHolder(@NonNull View itemView) {
         super(itemView);
-        view_no_date=(LinearLayout) itemView.findViewById(R.id.view_no_date);
-        view_data=(LinearLayout) itemView.findViewById(R.id.view_data);
-        txtproname=(TextView)itemView.findViewById(R.id.txtproname);
-        txtnum=(TextView)itemView.findViewById(R.id.txtnum);
-        txtsamount=(TextView)itemView.findViewById(R.id.txtsamount);
-        txtamount=(TextView)itemView.findViewById(R.id.txtamount);
-        viewtipname=(RelativeLayout)itemView.findViewById(R.id.viewtipname);
-        txttipname=(TextView)itemView.findViewById(R.id.txttipname);
-        txtcontext=(TextView)itemView.findViewById(R.id.txtcontext);
-        viewcontext=(LinearLayout)itemView.findViewById(R.id.viewcontext);
-        view_add=(LinearLayout) itemView.findViewById(R.id.view_add);
+        view_no_date= itemView.findViewById(R.id.view_no_date);
+        view_data= itemView.findViewById(R.id.view_data);
+        txtproname= itemView.findViewById(R.id.txtproname);
+        txtnum= itemView.findViewById(R.id.txtnum);
+        txtsamount= itemView.findViewById(R.id.txtsamount);
+        txtamount= itemView.findViewById(R.id.txtamount);
+        viewtipname= itemView.findViewById(R.id.viewtipname);
+        txttipname= itemView.findViewById(R.id.txttipname);
+        txtcontext= itemView.findViewById(R.id.txtcontext);
+        viewcontext= itemView.findViewById(R.id.viewcontext);
+        view_add= itemView.findViewById(R.id.view_add);
 
     }
 

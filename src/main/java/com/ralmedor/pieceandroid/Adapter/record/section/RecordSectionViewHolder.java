@@ -33,10 +33,10 @@ public class RecordSectionViewHolder extends RecyclerView.ViewHolder {
     public RecordSectionViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        txtday=(TextView) itemView.findViewById(R.id.txtday);
-        txtdayweek=(TextView) itemView.findViewById(R.id.txtdayweek);
-        txtamount=(TextView) itemView.findViewById(R.id.txtamount);
-        imgicon=(ImageView)itemView.findViewById(R.id.imgicon);
+        txtday= itemView.findViewById(R.id.txtday);
+        txtdayweek= itemView.findViewById(R.id.txtdayweek);
+        txtamount= itemView.findViewById(R.id.txtamount);
+        imgicon= itemView.findViewById(R.id.imgicon);
         line=itemView.findViewById(R.id.line);
     }
     /**

@@ -96,7 +96,7 @@ public class CusStatisticsSetActivity extends BaseActivity implements UnifiedBan
         StatusBarUtil.setTranslucent(this);
         StatusBarUtil.setLightMode(this);
         setContentView(R.layout.cusstatisticsset);
-        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer);
+        bannerContainer = this.findViewById(R.id.bannerContainer);
         activity = this;
         context = this;
         initView();

@@ -42,9 +42,9 @@ public class HourSuccessDialog extends Dialog {
         View v= View.inflate(context, R.layout.hour_success_dialog,null);
         TextView txt_title=v.findViewById(R.id.txt_title);
         txt_title.setText(isedit?"修改成功":"记录成功");
-        bannerContainer_success = (ViewGroup) v.findViewById(R.id.bannerContainer_success);
-        btn_confirm = (CardView)v.findViewById(R.id.btn_confirm);
-        btn_close = (CardView)v.findViewById(R.id.btn_close);
+        bannerContainer_success = v.findViewById(R.id.bannerContainer_success);
+        btn_confirm = v.findViewById(R.id.btn_confirm);
+        btn_close = v.findViewById(R.id.btn_close);
         view_line =v.findViewById(R.id.view_line);
         btn_confirm.setOnClickListener(view -> {
             if(listener!=null)

@@ -75,13 +75,13 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView txtfan;
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            txtname = (TextView) itemView.findViewById(R.id.txtname);
-            txtmall = (TextView) itemView.findViewById(R.id.txtmall);
-            txtprice = (TextView) itemView.findViewById(R.id.txtprice);
-            txtsales = (TextView) itemView.findViewById(R.id.txtsales);
-            txtquan = (TextView) itemView.findViewById(R.id.txtquan);
-            txtfan = (TextView) itemView.findViewById(R.id.txtfan);
+            img = itemView.findViewById(R.id.img);
+            txtname = itemView.findViewById(R.id.txtname);
+            txtmall = itemView.findViewById(R.id.txtmall);
+            txtprice = itemView.findViewById(R.id.txtprice);
+            txtsales = itemView.findViewById(R.id.txtsales);
+            txtquan = itemView.findViewById(R.id.txtquan);
+            txtfan = itemView.findViewById(R.id.txtfan);
         }
     }
 }
