@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import backend.ShopRoutes;
 
 /**
- * Job 30: the shop tab and page, its category pages, the Pinduoduo channel, search, the Meituan
+ * The shop tab and page, its category pages, the Pinduoduo channel, search, the Meituan
  * red packet, the help page and the cashback account, through the shop's own pages.
  */
 public class ShopJobsTest extends AppTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 2-4 (privacy terms, login, return to the foreground), the tab bar and the splash's second launch. */
+/** The privacy terms, login, the return to the foreground, the tab bar and the splash's second launch. */
 public class LoginAndPrivacyTest extends AppTest {
 
 

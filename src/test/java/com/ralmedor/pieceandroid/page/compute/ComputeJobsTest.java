@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Jobs 12-18: the compute tab's three pages, their detail screens and the wage sheet's settings. */
+/** The compute tab's three pages, their detail screens and the wage sheet's settings. */
 public class ComputeJobsTest extends ComputeCase {
 
     private MainActivity seededTab() throws Exception {

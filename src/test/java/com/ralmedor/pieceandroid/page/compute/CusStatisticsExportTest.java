@@ -36,7 +36,7 @@ import java.util.List;
 import jxl.Sheet;
 import jxl.Workbook;
 
-/** Jobs 19 and 20: custom statistics over a chosen range, and the export's text, Excel file and share. */
+/** Custom statistics over a chosen range, and the export's text, Excel file and share. */
 public class CusStatisticsExportTest extends ComputeCase {
 
     /** Member with March 2024 records (and one in April, outside the range); VIP when asked, through the app's token refresh. */

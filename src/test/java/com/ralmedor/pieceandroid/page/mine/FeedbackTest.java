@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 28: feedback, then my feedback with the staff's reply, which clears the unread count and badge. */
+/** Feedback, then my feedback with the staff's reply, which clears the unread count and badge. */
 public class FeedbackTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 and 25: the ledgers (list, add, switch, edit, delete with its cascade) and the accounting day. */
+/** The ledgers (list, add, switch, edit, delete with its cascade) and the accounting day. */
 public class LedgerTest extends AppTest {
     private ActivityController<MainActivity> main;
     private View tab;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 and 22: the mine-tab header with its background sync, the profile, nickname, log out and close account. */
+/** The mine-tab header with its background sync, the profile, nickname, log out and close account. */
 public class MineHeaderProfileTest extends AppTest {
 
     @Test

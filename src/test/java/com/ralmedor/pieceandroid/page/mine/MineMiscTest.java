@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 29: rate the app, share it, settings with the two policy pages, contact us (from the mine tab). */
+/** Rate the app, share it, settings with the two policy pages, contact us (from the mine tab). */
 public class MineMiscTest extends AppTest {
 
     @Test

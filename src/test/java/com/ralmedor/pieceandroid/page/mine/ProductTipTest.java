@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 26 and 27: products (list, drag order, add, edit with a tag, delete with records) and tags. */
+/** Products (list, drag order, add, edit with a tag, delete with records) and tags. */
 public class ProductTipTest extends AppTest {
 
     @Test

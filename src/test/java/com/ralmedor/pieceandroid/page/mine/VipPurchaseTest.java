@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Job 23: buying VIP. The order goes to /piece/wechatorder, the pay request to the WeChat OpenSDK
+ * Buying VIP. The order goes to /piece/wechatorder, the pay request to the WeChat OpenSDK
  * (no WeChat app here), and WeChat's answer is played into WXPayEntryActivity.onResp as WeChat
  * would deliver it; the order check then decides. Billing answers unpaid unless the test marks the
  * order paid in the server's store.

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 5-11: the record tab, its periods, adding / editing / deleting a record, the ledger menu, the success dialog. */
+/** The record tab, its periods, adding / editing / deleting a record, the ledger menu, the success dialog. */
 public class RecordJobsTest extends AppTest {
     private ActivityController<MainActivity> main;
     private String productA;
