@@ -1043,12 +1043,12 @@ public class RecordEditActivity extends BaseActivity implements View.OnClickList
                 listYear.add(String.valueOf(i));
                 List<String> listMon = new ArrayList<>();
                 List<List<String>> listDilist = new ArrayList<>();
-                // mend always equals j. Months are zero-padded, so 3 becomes "03".
-                for (int j = 1, mend = 1; j <= 12; j++, mend++) {
+                // Months are zero-padded, so 3 becomes "03".
+                for (int j = 1; j <= 12; j++) {
                     listMon.add(((j < 10) ? "0" : "") + String.valueOf(j));
                     List<String> listDays_ = new ArrayList<>();
                     //判断每个月有多少天  12个月
-                    String ct = dateUtils.getEndDayofMonth(i, mend);
+                    String ct = dateUtils.getEndDayofMonth(i, j);
                     String months[] = dateUtils.getTimes(ct).split("[ ]");
                     String ym[] = months[0].split("[-]");
                     int day = Integer.parseInt(ym[2]);
