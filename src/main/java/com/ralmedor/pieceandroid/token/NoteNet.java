@@ -16,7 +16,7 @@ public class NoteNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/noteadd", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/noteadd", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -24,7 +24,7 @@ public class NoteNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/noteadd", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/noteadd", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -48,7 +48,7 @@ public class NoteNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/noteedit", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/noteedit", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -56,7 +56,7 @@ public class NoteNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/noteedit", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/noteedit", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -78,7 +78,7 @@ public class NoteNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/notedel", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/notedel", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -86,7 +86,7 @@ public class NoteNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/notedel", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/notedel", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);

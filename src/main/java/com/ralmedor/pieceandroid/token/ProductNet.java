@@ -19,7 +19,7 @@ public class ProductNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/productadd", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/productadd", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -27,7 +27,7 @@ public class ProductNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/productadd", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/productadd", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -53,7 +53,7 @@ public class ProductNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/productedit", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/productedit", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -61,7 +61,7 @@ public class ProductNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/productedit", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/productedit", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -83,7 +83,7 @@ public class ProductNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/productdel", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/productdel", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -91,7 +91,7 @@ public class ProductNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/productdel", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/productdel", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -114,7 +114,7 @@ public class ProductNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/productsort", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/productsort", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -122,7 +122,7 @@ public class ProductNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/productsort", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/productsort", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);

@@ -19,7 +19,7 @@ public class RecordNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/recordadd", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/recordadd", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -27,7 +27,7 @@ public class RecordNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/recordadd", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/recordadd", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -52,7 +52,7 @@ public class RecordNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/recordedit", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/recordedit", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -60,7 +60,7 @@ public class RecordNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/recordedit", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/recordedit", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -82,7 +82,7 @@ public class RecordNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/recorddel", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/recorddel", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -90,7 +90,7 @@ public class RecordNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/recorddel", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/recorddel", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);

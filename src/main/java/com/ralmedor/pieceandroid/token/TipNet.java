@@ -17,7 +17,7 @@ public class TipNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/tipadd", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/tipadd", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -25,7 +25,7 @@ public class TipNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/tipadd", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/tipadd", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -48,7 +48,7 @@ public class TipNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/tipedit", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/tipedit", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -56,7 +56,7 @@ public class TipNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/tipedit", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/tipedit", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -78,7 +78,7 @@ public class TipNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/tipdel", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/tipdel", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -86,7 +86,7 @@ public class TipNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/tipdel", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/tipdel", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);
@@ -109,7 +109,7 @@ public class TipNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/tipsort", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/tipsort", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 listener.onSuccess(obj);
@@ -117,7 +117,7 @@ public class TipNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/tipsort", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/tipsort", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         listener.onSuccess(obj);

@@ -18,7 +18,7 @@ public class UserNet {
         final RequestParams headerparams=new RequestParams();
         headerparams.put("LoginToken",XXToken.getToken(context));
 
-        XXBaseNet.postRequest("http://hourjob.mainhost.example/piece/nickname", params,headerparams, new DisposeDataListener() {
+        XXBaseNet.postRequest("https://hourjob.mainhost.example/piece/nickname", params,headerparams, new DisposeDataListener() {
             @Override
             public void onSuccess(Object obj) {
                 JSONObject jsonObject=((JSONObject)obj);
@@ -38,7 +38,7 @@ public class UserNet {
 
             @Override
             public void onFailure(Object obj) {
-                XXBaseNet.postRequest("http://hourjob.fallbackhost.example/piece/nickname", params,headerparams, new DisposeDataListener() {
+                XXBaseNet.postRequest("https://hourjob.fallbackhost.example/piece/nickname", params,headerparams, new DisposeDataListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         JSONObject jsonObject=((JSONObject)obj);

@@ -14,7 +14,7 @@ public class XXLogin {
     public static void LoginToken(Context context, String pushid, DisposeDataListener responseHandler) {
 
         //url
-        String url = "http://piece.example/PieceLogin/LoginToken";
+        String url = "https://piece.example/PieceLogin/LoginToken";
         //入参
         RequestParams params = new RequestParams();
         params.put("token", XXToken.getInstance(context).token);
@@ -33,7 +33,7 @@ public class XXLogin {
                                    Context context,DisposeDataListener responseHandler) {
 
         //url
-        String url = "http://piece.example/PieceLogin/LoginWechat";
+        String url = "https://piece.example/PieceLogin/LoginWechat";
         //入参
         RequestParams params = new RequestParams();
         params.put("openid", openid);
@@ -53,7 +53,7 @@ public class XXLogin {
                                Context context,DisposeDataListener responseHandler) {
 
         //url
-        String url = "http://piece.example/PieceLogin/LoginQQ";
+        String url = "https://piece.example/PieceLogin/LoginQQ";
         //入参
         RequestParams params = new RequestParams();
         params.put("openid", openid);

@@ -12,7 +12,7 @@ public class XXPiece {
 
     public static void EditAccountdate(int accountdate, Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/EditAccountdate";
+        String url = "https://piece.example/Piece/EditAccountdate";
         RequestParams params = new RequestParams();
         params.put("accountdate", "" + accountdate);
 
@@ -29,7 +29,7 @@ public class XXPiece {
      */
     public static void SetAmount(AmountDataModel model, Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/SetAmount";
+        String url = "https://piece.example/Piece/SetAmount";
         RequestParams params = new RequestParams();
         params.put("id", model.id);
         params.put("memberid",model.memberid);
@@ -49,7 +49,7 @@ public class XXPiece {
      */
     public static void GetAmountList(Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/GetAmountList";
+        String url = "https://piece.example/Piece/GetAmountList";
         RequestParams params = new RequestParams();
 
         RequestParams headers= new RequestParams();
@@ -66,7 +66,7 @@ public class XXPiece {
      */
     public static void GetPieceList(String startdate, String enddate, Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/GetRecordList";
+        String url = "https://piece.example/Piece/GetRecordList";
         RequestParams params = new RequestParams();
         params.put("startdate", startdate);
         params.put("enddate", enddate);
@@ -77,7 +77,7 @@ public class XXPiece {
     }
     public static void EditRecord(RecordDataModel model, Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/EditRecord";
+        String url = "https://piece.example/Piece/EditRecord";
         RequestParams params = new RequestParams();
         params.put("id", model.id);
         params.put("memberid",model.memberid);
@@ -95,7 +95,7 @@ public class XXPiece {
 
     public static void DelRecord(String id, Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/DelRecord";
+        String url = "https://piece.example/Piece/DelRecord";
         RequestParams params = new RequestParams();
         params.put("id", id);
 
@@ -111,7 +111,7 @@ public class XXPiece {
      */
     public static void dataSynchro(Context context,String updatetime, String datestart, String dateend, int isonlyrecord,  DisposeDataListener responseHandler) {
         //url
-        String url = "http://piece.example/Piece/GetSynchroList";
+        String url = "https://piece.example/Piece/GetSynchroList";
         //入参
         RequestParams params = new RequestParams();
         params.put("updatetime",updatetime);

@@ -16,7 +16,7 @@ public class XXProduct {
      */
     public static void AddTip(TipDataModel modeldata, Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/AddTip";
+        String url = "https://piece.example/Piece/AddTip";
         RequestParams params = new RequestParams();
         params.put("id", modeldata.id);
         params.put("memberid",modeldata.memberid);
@@ -35,7 +35,7 @@ public class XXProduct {
      */
     public static void GetTipList( Context context,DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/GetTipList";
+        String url = "https://piece.example/Piece/GetTipList";
         RequestParams params = new RequestParams();
 
         RequestParams headers= new RequestParams();
@@ -51,7 +51,7 @@ public class XXProduct {
      */
     public static void GetProNewList(Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/GetProNewList";
+        String url = "https://piece.example/Piece/GetProNewList";
         RequestParams params = new RequestParams();
 
         RequestParams headers= new RequestParams();
@@ -67,7 +67,7 @@ public class XXProduct {
      */
     public static void AddProNew(ProductDataModel model, Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/AddProNew";
+        String url = "https://piece.example/Piece/AddProNew";
         RequestParams params = new RequestParams();
         params.put("id", model.id);
         params.put("memberid",model.memberid);
@@ -92,7 +92,7 @@ public class XXProduct {
      */
     public static void EditProNew(ProductDataModel model, String tipname,Context context, DisposeDataListener responseHandler) {
 
-        String url = "http://piece.example/Piece/EditProNew";
+        String url = "https://piece.example/Piece/EditProNew";
         RequestParams params = new RequestParams();
         params.put("id", model.id);
         params.put("memberid",model.memberid);
