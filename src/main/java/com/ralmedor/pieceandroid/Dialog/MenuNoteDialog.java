@@ -183,10 +183,8 @@ public class MenuNoteDialog extends Dialog {
         loadnote();
     }
     private void loadnote() {
-        // If DataLoad.notelist is null or empty, notelist is not cleared, so the entries from the
-        // previous load stay on screen.
+        notelist.clear();
         if(DataLoad.notelist!=null&&DataLoad.notelist.size()>0) {
-            notelist.clear();
             String memberid=XXToken.getMemberid(context);
             for (NoteModel notemodel : DataLoad.notelist) {
                 // Keeps only the notes whose memberid matches the current member.

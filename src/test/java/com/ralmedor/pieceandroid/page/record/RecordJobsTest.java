@@ -19,6 +19,7 @@ import com.ralmedor.pieceandroid.AppTest;
 import com.ralmedor.pieceandroid.DBData.DataLoad;
 import com.ralmedor.pieceandroid.R;
 import com.ralmedor.pieceandroid.page.MainActivity;
+import com.ralmedor.pieceandroid.page.mine.MineinfoActivity;
 import com.ralmedor.pieceandroid.page.mine.NoteEditActivity;
 import com.ralmedor.pieceandroid.page.mine.VipActivity;
 import com.ralmedor.pieceandroid.page.record.dialog.HourSuccessDialog;
@@ -28,6 +29,7 @@ import com.ralmedor.pieceandroid.token.XXToken;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
@@ -289,7 +291,7 @@ public class RecordJobsTest extends AppTest {
     }
 
     @Test
-    public void pullToRefreshSyncsAndTheLedgerMenuSwitchesAddsAndOpensVip() throws Exception {
+    public void pullToRefreshSyncsAndTheLedgerMenuSwitchesAddsOpensVipAndForgetsALoggedOutMember() throws Exception {
         MainActivity m = start();
         String mid = XXToken.getMemberid(app), today = dateUtils.GetDate();
         synchronized (server.store) {
@@ -328,5 +330,13 @@ public class RecordJobsTest extends AppTest {
         assertEquals(NoteEditActivity.class.getName(), note.getComponent().getClassName());
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开通会员");
         assertEquals(VipActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+
+        Dialog kept = ShadowDialog.getLatestDialog(); // a logout leaves the kept menu no ledger of the member who left
+        main.pause();
+        MineinfoActivity info = open(MineinfoActivity.class, null);
+        info.findViewById(R.id.btnLoginOut).performClick();
+        sheet("确定");
+        finish(info);
+        assertEquals(1, ((RecyclerView) kept.findViewById(R.id.listView)).getAdapter().getItemCount());
     }
 }
