@@ -145,12 +145,15 @@ public class ProductModelDB {
 
         builder.append("amount:");
         builder.append(model.amount);
+        builder.append(",");
 
         builder.append("tipid:");
         builder.append(model.tipid);
+        builder.append(",");
 
         builder.append("isshow:");
         builder.append(model.isshow);
+        builder.append(",");
 
         builder.append("sort:");
         builder.append(model.sort);

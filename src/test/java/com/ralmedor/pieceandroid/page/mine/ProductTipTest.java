@@ -74,6 +74,7 @@ public class ProductTipTest extends AppTest {
         waitFor(edit::isFinishing);
         assertEquals(15000, row(server.store.products, a).getLong("amount"));
         assertEquals(15000, DataLoad.getProductById(a, app).amount);
+        assertTrue(ProductModelDB.getParams(app, DataLoad.getProductById(a, app)).matches(".*,title:A,amount:15000,tipid:,isshow:\\d+,sort:\\d+"));
 
         String ra = record(a), rb = record(b);
         resume(list);
